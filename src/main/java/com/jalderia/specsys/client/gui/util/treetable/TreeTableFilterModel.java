@@ -1,0 +1,149 @@
+package com.jalderia.specsys.client.gui.util.treetable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.jdesktop.swingx.treetable.TreeTableModel;
+
+/**
+ * Hides every child whose value in the filter column does not start with the filter string.
+ * Everything else is passed straight to the delegate.
+ */
+public class TreeTableFilterModel implements TreeTableModel {
+	private TreeTableModel delegate;
+	private int m_nColumn;
+	/**
+	 * Maps each parent to the delegate indices of its visible children. With children "AB", "XY",
+	 * "AC" and filter "A", the entry is [0, 2], so filtered child 1 is delegate child 2.
+	 */
+	private Map<Object, ArrayList> m_filteredSubnodes = new HashMap<Object, ArrayList>();
+	private String m_filter;
+	
+	public TreeTableFilterModel(
+			TreeTableModel delegate,
+			int column,
+			String Filter) {
+		this.delegate = delegate;
+		m_nColumn = column;
+		m_filter = Filter;
+		
+		// Listeners added to this model are registered at the delegate, so they receive the events directly
+		delegate.addTreeModelListener(new TreeModelListener() {
+			public void treeNodesChanged(TreeModelEvent e) {
+				changesOccurred(e);
+			}
+
+			public void treeNodesInserted(TreeModelEvent e) {
+				changesOccurred(e);
+			}
+
+			public void treeNodesRemoved(TreeModelEvent e) {
+				changesOccurred(e);
+			}
+
+			public void treeStructureChanged(TreeModelEvent e) {
+				updateIndices((TreeNode) getRoot(), m_nColumn);
+			}
+
+			private void changesOccurred(TreeModelEvent e) {
+				final TreePath treePath = e.getTreePath();
+				final int treePathLength = treePath.getPath().length;
+				// The event path ends at the parent of the changed nodes.
+				final TreeNode parentNode = (TreeNode) treePath.getPathComponent(treePathLength > 0 ? treePathLength - 1 : 0);
+				updateIndices(parentNode, m_nColumn);
+			}
+		});
+	}
+
+	public Class getColumnClass(int index) {
+		return delegate.getColumnClass(index);
+	}
+
+	public int getColumnCount() {
+		return delegate.getColumnCount();
+	}
+
+	public String getColumnName(int index) {
+		return delegate.getColumnName(index);
+	}
+
+	public Object getValueAt(Object node, int column) {
+		return delegate.getValueAt(node, column);
+	}
+
+	public boolean isCellEditable(Object node, int index) {
+		return delegate.isCellEditable(node, index);
+	}
+
+	public void setValueAt(Object value, Object node, int column) {
+		delegate.setValueAt(value, node, column);
+		// An edit can move a node in or out of the filter, so its parent's entry is rebuilt. The
+		// root has no parent, so its own entry is rebuilt instead.
+		updateIndices((TreeNode) node != getRoot() ? ((TreeNode)node).getParent()
+				: (TreeNode) getRoot(), column);
+	}
+
+	public void addTreeModelListener(TreeModelListener l) {
+		delegate.addTreeModelListener(l);
+	}
+
+	public Object getChild(Object parent, int index) {
+		// Entries are built lazily on first access.
+		if (!m_filteredSubnodes.containsKey(parent)) {
+			updateIndices((TreeNode) parent,m_nColumn);
+		}
+		ArrayList indices = m_filteredSubnodes.get(parent);
+		// index is a position in the filtered list, not in the delegate.
+		return delegate.getChild(parent, (Integer) indices.get(index));
+	}
+
+	public int getChildCount(Object parent) {
+		if (!m_filteredSubnodes.containsKey(parent)) {
+			updateIndices((TreeNode) parent,m_nColumn);
+		}
+		ArrayList indices = m_filteredSubnodes.get(parent);
+		return indices.size();
+	}
+
+	private void updateIndices(TreeNode node, int column) {
+		ArrayList<Integer> indices = null;
+		TreeNode ownNode = node;
+			indices = new ArrayList<Integer>(delegate.getChildCount(ownNode));
+			for (int idx = 0; idx < delegate.getChildCount(ownNode); idx++) {
+				String curname = (String) delegate.getValueAt(delegate.getChild(ownNode, idx),
+															  column);
+				// Cells in the filter column must be non-null Strings. Anything else throws.
+				if (curname.startsWith(m_filter))
+					indices.add(idx);
+			}
+
+		m_filteredSubnodes.put(ownNode, indices);
+	}
+
+	public int getIndexOfChild(Object parent, Object child) {
+		return delegate.getIndexOfChild(parent, child);
+	}
+
+	public Object getRoot() {
+		return delegate.getRoot();
+	}
+
+	public boolean isLeaf(Object node) {
+		return delegate.isLeaf(node);
+	}
+
+	public void removeTreeModelListener(TreeModelListener l) {
+		delegate.removeTreeModelListener(l);
+	}
+
+	public void valueForPathChanged(TreePath path, Object newValue) {
+		delegate.valueForPathChanged(path, newValue);
+	}
+
+}
