@@ -2,7 +2,7 @@ package com.jalderia.specsys.client.gui.panelspecsystem.panelspeclist;
 
 import com.jalderia.specsys.client.bl.ISpecSystemEnv;
 import com.jalderia.specsys.client.bl.SpecSystemService;
-import com.jalderia.specsys.client.gui.util.tablelayout.TableLayout;
+import info.clearthought.layout.TableLayout;
 import com.jalderia.specsys.rmi.SpecSystemRMIServerInterface;
 import com.jalderia.specsys.serializables.SpecRevEntity;
 import com.jalderia.specsys.serializables.VecSpecApprovalHistory;

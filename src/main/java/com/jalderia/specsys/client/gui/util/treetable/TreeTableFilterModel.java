@@ -69,6 +69,10 @@ public class TreeTableFilterModel implements TreeTableModel {
 		return delegate.getColumnCount();
 	}
 
+	public int getHierarchicalColumn() {
+		return delegate.getHierarchicalColumn();
+	}
+
 	public String getColumnName(int index) {
 		return delegate.getColumnName(index);
 	}
