@@ -283,7 +283,7 @@ public class SqlSpecRevList extends SqlData {
 					getSpecSubSpecList(
 						list.getSpecRevEntity(i).getSpecId(),
 						list.getSpecRevEntity(i).getSpecRev(),
-						userid));
+						null));
 			}
 		}
 		return list;
