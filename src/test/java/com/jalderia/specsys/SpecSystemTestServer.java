@@ -1,6 +1,16 @@
 package com.jalderia.specsys;
 
 import com.jalderia.specsys.rmi.SpecSystemRmiServerImpl;
+import com.jalderia.specsys.serializables.SpecListEntity;
+import com.jalderia.specsys.serializables.SubmitSpecRev;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
 
 import org.eclipse.jetty.plus.jndi.Resource;
 
@@ -8,7 +18,8 @@ import standin.jboss.JcaDataSource;
 
 /**
  * The spec system server as the servlets join it: the data source bound in JNDI under the name
- * the connection pool looks up, then setDBService. One in-memory database for all tests.
+ * the connection pool looks up, then setDBService and the view prefixes. One in-memory database
+ * for all tests.
  */
 public class SpecSystemTestServer {
 
@@ -30,7 +41,40 @@ public class SpecSystemTestServer {
 			s_server = new SpecSystemRmiServerImpl();
 			s_server.setDBService("ERF1");
 			s_server.setSpecViewUrl(VIEW_URL);
+			s_server.setUserSelectableViewPrefix("V_SPEC_SL_");
+			s_server.setApprovalsOfViewPrefix("V_SPEC_APOF_");
 		}
 		return s_server;
+	}
+
+	/** Submits a new spec (or, with specId, its next revision) as user demo; parent may be null. */
+	public static SubmitSpecRev submit(String specId, String type, String content, String parentId, String parentRev)
+			throws Exception {
+		SubmitSpecRev spec = new SubmitSpecRev(specId, "FAB1", "test " + type, "test revision", type, "demo", "demo",
+				"NORMAL", "submitted by a test", parentId, parentRev, 1, null);
+		spec.setContent(content);
+		return get().saveSpec(spec, false, null, null);
+	}
+
+	/** Runs one update on a plain connection of the bound data source, for what no remote method does. */
+	public static int update(String sql, Object... args) throws Exception {
+		bindDataSource();
+		DataSource ds = (DataSource) new InitialContext().lookup(JcaDataSource.JNDI_NAME);
+		try (Connection con = ds.getConnection(); PreparedStatement ps = con.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++)
+				ps.setObject(i + 1, args[i]);
+			int n = ps.executeUpdate();
+			if (!con.getAutoCommit())
+				con.commit();
+			return n;
+		}
+	}
+
+	/** The entries of a spec list as "specid/specrev" */
+	public static List<String> entries(SpecListEntity list) {
+		List<String> result = new ArrayList<String>();
+		for (int i = 0; i < list.getSpecRevEntriesCount(); i++)
+			result.add(list.getSpecRevEntity(i).getSpecId() + "/" + list.getSpecRevEntity(i).getSpecRev());
+		return result;
 	}
 }
