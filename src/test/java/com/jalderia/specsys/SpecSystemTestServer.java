@@ -4,6 +4,9 @@ import com.jalderia.specsys.rmi.SpecSystemRmiServerImpl;
 import com.jalderia.specsys.serializables.SpecListEntity;
 import com.jalderia.specsys.serializables.SubmitSpecRev;
 
+import java.net.ServerSocket;
+import java.rmi.Naming;
+import java.rmi.registry.LocateRegistry;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ public class SpecSystemTestServer {
 	public static final String VIEW_URL = "http://127.0.0.1:1/specsys/view";
 
 	private static SpecSystemRmiServerImpl s_server;
+	private static String s_registryName;
 
 	public static synchronized void bindDataSource() throws Exception {
 		if (System.getProperty("java.naming.factory.initial") == null) {
@@ -45,6 +49,20 @@ public class SpecSystemTestServer {
 			s_server.setApprovalsOfViewPrefix("V_SPEC_APOF_");
 		}
 		return s_server;
+	}
+
+	/** The registry name under which the server is bound in an RMI registry on loopback, for the clients. */
+	public static synchronized String registryName() throws Exception {
+		if (s_registryName == null) {
+			int port;
+			try (ServerSocket socket = new ServerSocket(0)) {
+				port = socket.getLocalPort();
+			}
+			LocateRegistry.createRegistry(port);
+			s_registryName = "rmi://127.0.0.1:" + port + "/SpecSystemServer";
+			Naming.rebind(s_registryName, get());
+		}
+		return s_registryName;
 	}
 
 	/** Submits a new spec (or, with specId, its next revision) as user demo; parent may be null. */
