@@ -125,6 +125,8 @@ public class COMRPlugInServlet extends AbstractPlugInServlet {
     if (m_theEventRegistry == null) { m_theEventRegistry = ""; }
     m_theRegistry = getInitParameter("COMRRegistry");
     if (m_theRegistry == null) { m_theRegistry = ""; }
+    m_theHelpfile = getInitParameter("HelpFile");
+    if (m_theHelpfile == null) { m_theHelpfile = ""; }
     // SpecSysService
     m_sSpecSysService  = getInitParameter("SpecSysService");
     if (m_sSpecSysService == null) { m_sSpecSysService = ""; }
