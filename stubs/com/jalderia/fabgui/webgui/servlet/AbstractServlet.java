@@ -27,6 +27,13 @@ public abstract class AbstractServlet extends HttpServlet {
 		m_theName = theName;
 	}
 
+	/**
+	 * The name the servlet was made with (for a plug-in, the plug-in's name).
+	 */
+	public String getName() {
+		return m_theName;
+	}
+
 	public void setRuntimeParameter(String theKey, String theValue) {
 		m_theRuntimeParameters.put(theKey, theValue);
 	}

@@ -15,4 +15,9 @@ public class ClassEntry {
 		m_theKey = theKey;
 		m_thePath = thePath;
 	}
+
+	@Override
+	public String toString() {
+		return m_theKey + " = " + m_thePath;
+	}
 }

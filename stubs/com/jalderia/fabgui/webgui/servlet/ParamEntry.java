@@ -15,4 +15,9 @@ public class ParamEntry {
 		m_theName = theName;
 		m_theValue = theValue;
 	}
+
+	@Override
+	public String toString() {
+		return m_theName + " = " + m_theValue;
+	}
 }

@@ -18,4 +18,16 @@ public class ServiceEntry {
 		m_theLocalService = theLocalService;
 		m_theRemoteService = theRemoteService;
 	}
+
+	/**
+	 * The classes of the local and the remote part ("null" for a missing one).
+	 */
+	@Override
+	public String toString() {
+		return name(m_theLocalService) + ", " + name(m_theRemoteService);
+	}
+
+	private static String name(Object theService) {
+		return theService == null ? "null" : theService.getClass().getName();
+	}
 }
