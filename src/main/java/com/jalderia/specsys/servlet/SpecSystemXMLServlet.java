@@ -216,7 +216,7 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
         logger.debug("spec not found");
         response.setContentType("text/html");
         response.setHeader("pragma", "no-cache");
-        PrintWriter out = new PrintWriter(response.getWriter());
+        PrintWriter out = new PrintWriter(response.getOutputStream());
         out.println(error);
         out.close();
     }
@@ -355,7 +355,8 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
         } else {
             success = transform(doc, stylesheet, out, response, mime, hshTransfParams);
         }
-        outstream.close();
+        if (success)
+            outstream.close();
         if (success)
             logger.debug("Document was transformed.");
         return success;
