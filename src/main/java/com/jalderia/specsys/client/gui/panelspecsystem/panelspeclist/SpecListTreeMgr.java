@@ -66,8 +66,8 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
         super(new TreeTableSorterModelSpecRevList(new TreeTableModelSpecRevList(new VecSpecListEntity())));
         logger.info("SpecListTreeMgr sss=" + sss);
         JXTreeTable.TreeTableModelAdapter model = (JXTreeTable.TreeTableModelAdapter) getModel();
-        ((TreeTableSorterModel) model.getTreeTableModel()).addMouseListenerToHeaderInTable(this);
-        ((TreeTableSorterModelSpecRevList) model.getTreeTableModel()).setSpecListTreeMgr(this);
+        ((TreeTableSorterModel) getTreeTableModel()).addMouseListenerToHeaderInTable(this);
+        ((TreeTableSorterModelSpecRevList) getTreeTableModel()).setSpecListTreeMgr(this);
         m_sss = sss;
         setSpecListMgr(this);
         addTreeSelectionListener(this);
