@@ -64,7 +64,7 @@ public class AppletCOMRMain extends JApplet implements IRequestEnv,ISpecSystemEn
 		initSpecSysRMIConnection();
 		jbInit();
 		
-		try {validateTree();}
+		try {validate();}
 		catch (Exception e) {
 			logger.error("init",e);
 			JOptionPane.showMessageDialog(this,e.getMessage(),"Error While Running Applet",JOptionPane.PLAIN_MESSAGE);			
