@@ -150,6 +150,7 @@ public class AppletCOMRMain extends JApplet implements IRequestEnv,ISpecSystemEn
 			logger.info("m_sSpecSysRegistry="+m_sSpecSysRegistry);
 			m_SSServer = (SpecSystemRMIServerInterface) Naming.lookup(m_sSpecSysRegistry);
 			m_ssservice.setRMIServer(this);
+			m_ssservice.setHelpServer(this);
 			logger.debug("Successfully Located the SpecSys-Server.");
 		}
 		catch (Exception ex)
