@@ -12,6 +12,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.Vector;
 
@@ -565,8 +566,9 @@ public class PanelCommonRequest extends JPanel implements IPanelSpecType
         b.setBackground(table.getBackground());
       }
       // The cast means this editor only works inside TableParentLots. The button reports clicks to
-      // that table.
-      b.addActionListener((TableParentLots) table);
+      // that table, registered once however often the cell is edited.
+      if (!Arrays.asList(b.getActionListeners()).contains(table))
+        b.addActionListener((TableParentLots) table);
       return b;
     }
 
@@ -600,7 +602,8 @@ public class PanelCommonRequest extends JPanel implements IPanelSpecType
         b.setForeground(table.getForeground());
         b.setBackground(table.getBackground());
       }
-      b.addActionListener((TableParentLots) table);
+      if (!Arrays.asList(b.getActionListeners()).contains(table))
+        b.addActionListener((TableParentLots) table);
       return b;
     }
   }
