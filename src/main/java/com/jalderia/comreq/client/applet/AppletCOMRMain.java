@@ -295,7 +295,7 @@ public class AppletCOMRMain extends JApplet implements IRequestEnv,ISpecSystemEn
 	}
 	
 	public void showFile(String s) {
-		showFile(s,false);
+		showFile(s,true);
 	}
 	
 	/**

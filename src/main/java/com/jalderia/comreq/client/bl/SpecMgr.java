@@ -36,8 +36,6 @@ public class SpecMgr {
 		{
 			// ask the server for the spec URL and show it in the browser
 			url = m_service.getServerInterface().viewSpec(specid, specrev);
-        	// With the applet as help server, showFile(String) takes the returned string as a path
-        	// on the codebase host, not as a complete URL.
         	m_service.getHelpServer().showFile(url);
 		}
 		catch (RemoteException re) 
