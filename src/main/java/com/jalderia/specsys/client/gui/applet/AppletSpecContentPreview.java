@@ -223,7 +223,8 @@ public class AppletSpecContentPreview
   }
 
   public static void main(String[] args) {
-    AppletSpecSystemMain applet = new AppletSpecSystemMain();
+    AppletSpecContentPreview applet = new AppletSpecContentPreview();
+    applet.isStandalone = true;
     JFrame frame = new JFrame();
     frame.setTitle("SpecSystem SpecContentPreview");
     frame.getContentPane().add(applet,BorderLayout.CENTER);

@@ -210,8 +210,8 @@ public class AppletSpecSubmit extends JApplet implements ISpecSystemEnv
   }
   
   /**
-   * Priorities and spec types are fetched once, at init. A RemoteException leaves both combos
-   * empty and shows one error dialog.
+   * Priorities, spec types and requestors are fetched once, at init. A RemoteException leaves the
+   * combos empty and shows one error dialog.
    */
   private void loadMainData()
   {
@@ -223,6 +223,7 @@ public class AppletSpecSubmit extends JApplet implements ISpecSystemEnv
       DefaultComboBoxModel dcbm2= new DefaultComboBoxModel(m_SpecSystemServer.getSpecTypes());
       m_cbSpectype.setModel(dcbm2);
       
+      m_cbRequestorId.setModel(new DefaultComboBoxModel(m_SpecSystemServer.getUserIds(null)));
     }
     catch(RemoteException e)
     {
@@ -561,6 +562,7 @@ public class AppletSpecSubmit extends JApplet implements ISpecSystemEnv
 		// Running needs at least two arguments: args[0] is the registry and args[1] the log level.
 		// The properties are set before init because init reads parameters.
 		AppletSpecSubmit applet = new AppletSpecSubmit();
+		applet.isStandalone = true;
 		JFrame frame = new JFrame();
 		frame.setTitle("SpecSystem Submit");
 		frame.getContentPane().add(applet, BorderLayout.CENTER);
