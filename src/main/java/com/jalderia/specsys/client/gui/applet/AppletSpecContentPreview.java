@@ -68,7 +68,7 @@ public class AppletSpecContentPreview
     initRMIConnection();
     jbInit();
     try {
-      validateTree();
+      validate();
     }
     catch (Exception e) {
       logger.error("init",e);

@@ -104,7 +104,7 @@ public class AppletSpecSubmit extends JApplet implements ISpecSystemEnv
     jbInit();
     
     try {
-      validateTree();
+      validate();
     }
     catch(Exception e) {
       logger.error("init",e);
