@@ -162,9 +162,7 @@ public class AppletSpecContentPreview
       SpecRevContentPanel array_element = (SpecRevContentPanel)m_tbSpecs.
           getComponent(i);
       if (i == 0) { // first tab is the main spec
-        Hashtable hash = new Hashtable();
-        hash.put("SPECTYPE",array_element.getSpectype());
-        srmain.setValues(hash);
+        srmain.setSpecType(array_element.getSpectype());
         srmain.setBytes(array_element.getSpecContentAsByteArr());
       }
       else {
