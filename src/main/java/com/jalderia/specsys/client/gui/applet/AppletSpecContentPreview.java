@@ -131,6 +131,7 @@ public class AppletSpecContentPreview
 
   public void showFile(String s) {
     logger.info("showFile s = " + s);
+    if (isStandalone) return; // started by main there is no applet context to show it in: only logged
     try {
       URL url = this.getCodeBase();
       logger.debug("codebase = " + url);
