@@ -1,0 +1,70 @@
+package com.jalderia.specsys.client.gui.applet;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+/** Test helpers for the applet forms: find components by walking the tree, click with dialogs read and closed. */
+class Forms {
+
+	/** The first component of the given type under c, depth first. */
+	static <T> T find(Container c, Class<T> type) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k))
+				return type.cast(k);
+			T found = k instanceof Container ? find((Container) k, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+			AbstractButton found = k instanceof Container ? button((Container) k, text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/**
+	 * Clicks the button on the event thread; each message dialog it opens is read and closed by a
+	 * Swing timer, which runs inside the dialog's modal loop. Returns the dialogs' messages.
+	 */
+	static List<String> click(Container c, String text) throws Exception {
+		List<String> messages = new ArrayList<String>();
+		AbstractButton b = button(c, text);
+		SwingUtilities.invokeAndWait(() -> {
+			Timer t = new Timer(50, e -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()) {
+						messages.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
+						w.dispose();
+					}
+			});
+			t.start();
+			try {
+				b.doClick();
+			} finally {
+				t.stop();
+			}
+		});
+		return messages;
+	}
+
+	/** Runs r on the event thread. */
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+}
