@@ -74,6 +74,17 @@ public class AppletSpecContentPreviewTest {
 	}
 
 	@Test
+	public void startsByItsMainAndPreviews() throws Exception {
+		String name = SpecSystemTestServer.registryName();
+		edt(() -> AppletSpecContentPreview.main(new String[] { name, "INFO" }));
+		java.awt.Frame main = Forms.frame("SpecSystem SpecContentPreview");
+		AppletSpecContentPreview started = Forms.find(main, AppletSpecContentPreview.class);
+		type(started, 0, "ERF", "<ERF/>");
+		assertEquals(Collections.emptyList(), click(started, "Preview"));
+		edt(main::dispose);
+	}
+
+	@Test
 	public void previewWithTheServerGoneSaysContentsWereNotSent() throws Exception {
 		// a relay to the server under its own name, unexported once the form is open: a server that stopped
 		SpecSystemRMIServerInterface server = SpecSystemTestServer.get();

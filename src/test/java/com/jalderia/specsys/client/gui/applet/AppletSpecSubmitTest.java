@@ -116,6 +116,17 @@ public class AppletSpecSubmitTest {
 	}
 
 	@Test
+	public void startsByItsMain() throws Exception {
+		String name = SpecSystemTestServer.registryName();
+		edt(() -> AppletSpecSubmit.main(new String[] { name, "INFO" }));
+		java.awt.Frame main = Forms.frame("SpecSystem Submit");
+		AppletSpecSubmit started = Forms.find(main, AppletSpecSubmit.class);
+		assertTrue(started.m_cbRequestorId.getItemCount() > 0);
+		assertTrue(started.m_cbSpectype.getItemCount() > 0);
+		edt(main::dispose);
+	}
+
+	@Test
 	public void loadingAnUnknownIdSaysNotFound() throws Exception {
 		setIdRev("NOSUCH000001", "1");
 		assertEquals(Arrays.asList("Spec was not found."), click(form, "Load with ID+Rev"));

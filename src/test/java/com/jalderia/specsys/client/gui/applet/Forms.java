@@ -2,6 +2,7 @@ package com.jalderia.specsys.client.gui.applet;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,14 @@ class Forms {
 			}
 		});
 		return messages;
+	}
+
+	/** The showing frame with the given title, as a form's main opens it. */
+	static Frame frame(String title) {
+		for (Frame f : Frame.getFrames())
+			if (f.isShowing() && title.equals(f.getTitle()))
+				return f;
+		return null;
 	}
 
 	/** Runs r on the event thread. */
