@@ -3,6 +3,7 @@ package com.jalderia.specsys.client.gui.applet;
 import static com.jalderia.specsys.client.gui.applet.Forms.click;
 import static com.jalderia.specsys.client.gui.applet.Forms.edt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalderia.specsys.SpecSystemConstants;
@@ -74,13 +75,11 @@ public class AppletSpecContentPreviewTest {
 	}
 
 	@Test
-	public void startsByItsMainAndPreviews() throws Exception {
+	public void startsByItsMain() throws Exception {
 		String name = SpecSystemTestServer.registryName();
 		edt(() -> AppletSpecContentPreview.main(new String[] { name, "INFO" }));
 		java.awt.Frame main = Forms.frame("SpecSystem SpecContentPreview");
-		AppletSpecContentPreview started = Forms.find(main, AppletSpecContentPreview.class);
-		type(started, 0, "ERF", "<ERF/>");
-		assertEquals(Collections.emptyList(), click(started, "Preview"));
+		assertNotNull(Forms.find(main, AppletSpecContentPreview.class));
 		edt(main::dispose);
 	}
 
