@@ -19,7 +19,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
 /**
- * The servlets as web.xml declares them (PlugInServlet aside until it compiles), in an embedded
+ * The servlets as web.xml declares them, in an embedded
  * Jetty on 127.0.0.1 with an RMI registry on a free loopback port; started once for all tests.
  */
 public class ServletTestServer {
@@ -47,6 +47,8 @@ public class ServletTestServer {
 		ServletContextHandler context = new ServletContextHandler();
 		context.setContextPath("/specsys");
 		add(context, SpecSystemServlet.class, 1, "SpecSystemRegistry", s_registry + "SpecSystemServer",
+				"DBService", "java:/jdbc/iqsysEmsDS", "SpecContentServlet", base + "/SpecSystemXMLServlet", "SpecType", "ERF");
+		add(context, PlugInServlet.class, 2, "SpecSystemRegistry", s_registry + "SpecSystemPlugInServer",
 				"DBService", "java:/jdbc/iqsysEmsDS", "SpecContentServlet", base + "/SpecSystemXMLServlet", "SpecType", "ERF");
 		add(context, SpecSystemXMLServlet.class, 3, "SpecSystemRegistry", s_registry + "SpecSystemServer",
 				"StyleSheetLocation", STYLESHEETS);

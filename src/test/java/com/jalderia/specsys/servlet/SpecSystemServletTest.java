@@ -27,6 +27,12 @@ public class SpecSystemServletTest {
 	}
 
 	@Test
+	public void plugInServletBindsItsOwnServer() throws Exception {
+		String info = ((SpecSystemRMIServerInterface) ServletTestServer.lookup("SpecSystemPlugInServer")).getInfo();
+		assertTrue(info, info.contains("SpecViewUrl: " + ServletTestServer.start() + "/SpecSystemXMLServlet"));
+	}
+
+	@Test
 	public void writeSpecFileDownloadsTheSpecView() throws Exception {
 		File dir = Files.createTempDirectory("specview").toFile();
 		((SpecSystemRMIServerInterface) ServletTestServer.lookup("SpecSystemServer")).writeSpecFile("ERF000001", "1", "erf.html", dir.getPath());
