@@ -1,6 +1,8 @@
 /*
  * Stand-in for the maker's framework com.jalderia.fabgui (not available): plain, called members
  * only.
+ * openWindow is the stand-in's own name for how WindowAction asks the host for a window; the
+ * project never calls it.
  */
 package com.jalderia.fabgui.webgui.plugin;
 
@@ -31,4 +33,9 @@ public interface UIPlugInInterface {
 	 * Sends the update event to the window named by theTarget.
 	 */
 	public void doUpdate(UIUpdateData theEvent, String theTarget) throws UIException;
+
+	/**
+	 * Opens the window named by theWindow (a selector) in the layer theLayer of the host.
+	 */
+	public void openWindow(String theWindow, String theLayer) throws UIException;
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's framework com.jalderia.fabgui (not available): plain, called members
  * only.
+ * setUIPlugIn is the stand-in's own name for how the host hands a window its plug-in interface.
  */
 package com.jalderia.fabgui.webgui.plugin;
 
@@ -32,6 +33,10 @@ public class UIWindow extends JPanel implements UIComponent {
 		return m_thePlugIn;
 	}
 
+	public void setUIPlugIn(UIPlugInInterface thePlugIn) {
+		m_thePlugIn = thePlugIn;
+	}
+
 	/**
 	 * The window's configuration ID: its selector string.
 	 */
@@ -50,6 +55,9 @@ public class UIWindow extends JPanel implements UIComponent {
 		repaint();
 	}
 
+	/**
+	 * Receives the host's update events; subclasses handle them and call this first.
+	 */
 	public void updateData(UIUpdateData theEvent) throws UIException {
 	}
 }

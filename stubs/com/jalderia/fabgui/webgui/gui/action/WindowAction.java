@@ -31,8 +31,9 @@ public class WindowAction {
 	}
 
 	/**
-	 * Opens the window; the stand-in does nothing here.
+	 * Asks the host to open the window in its layer.
 	 */
 	protected void onAction(ActionEvent theData) throws UIException {
+		m_thePlugIn.openWindow(m_theWindow, m_theLayer);
 	}
 }
