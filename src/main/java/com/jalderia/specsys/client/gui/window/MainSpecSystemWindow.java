@@ -254,7 +254,7 @@ public class MainSpecSystemWindow
                 String sXDiffFilterChainIn = (String)getUIPlugIn().getData("GUI.Param.SS.XDiffFilterChainIn");
                 if(sXDiffFilterChainIn != null){
                     Vector <String> list = Helper.str2Vector(sXDiffFilterChainIn, ",");
-                    m_sss.getConfigManager().setXDiffFilterChainOut(
+                    m_sss.getConfigManager().setXDiffFilterChainIn(
                     						(String[])(list.toArray(new String[list.size()])));
                 }
                 else
