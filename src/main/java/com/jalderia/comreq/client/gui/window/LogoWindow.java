@@ -2,7 +2,9 @@ package com.jalderia.comreq.client.gui.window;
 
 import com.jalderia.comreq.client.bl.COMRService;
 import com.jalderia.fabgui.webgui.data.Selector;
+import com.jalderia.fabgui.webgui.gui.update.InitUpdateData;
 import com.jalderia.fabgui.webgui.plugin.UIException;
+import com.jalderia.fabgui.webgui.plugin.UIUpdateData;
 import com.jalderia.fabgui.webgui.plugin.UIWindow;
 import com.jalderia.specsys.client.bl.ISpecSystemEnvHelp;
 
@@ -24,8 +26,7 @@ implements ISpecSystemEnvHelp
 {
     private Logger logger = LoggerFactory.getLogger(LogoWindow.class);
     /**
-     * Has its own service instance, so the help file path comes from this instance's config
-     * manager.
+     * Has its own service instance; its config manager gets the help file on the init event.
      */
     private COMRService m_service = new COMRService();
     final JPanel theLayer = new JPanel(new BorderLayout());
@@ -36,6 +37,17 @@ implements ISpecSystemEnvHelp
         theLayer.setOpaque(false);
         // The work place layer is transparent and empty.
         setWorkPlace(theLayer, false);                
+    }
+
+    public void updateData(UIUpdateData theEvent) throws UIException
+    {
+        super.updateData(theEvent);
+        if (theEvent instanceof InitUpdateData && getUIPlugIn() != null)
+        {
+            String sKeyHelp = (String)getUIPlugIn().getData("GUI.Param.COMR.HelpFile");
+            if (sKeyHelp != null)
+                m_service.getConfigManager().setHelpFile(sKeyHelp);
+        }
     }
     
     public void help()
