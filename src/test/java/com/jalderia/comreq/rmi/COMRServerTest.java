@@ -27,7 +27,7 @@ public class COMRServerTest {
 		String info = comr().getInfo();
 		assertTrue(info, info.contains("SpecSysService: " + ServletTestServer.registry() + "SpecSystemServer") && info.contains("SpecType: COMR"));
 		String plugIn = ServletTestServer.get("/COMRPlugInServlet");
-		assertTrue(plugIn, plugIn.contains("COMR.HelpFile = comr-help.html") && plugIn.contains("COMR.Registry = " + ServletTestServer.registry() + "COMRServer"));
+		assertTrue(plugIn, plugIn.contains("COMR.HelpFile = /specsys/help/comr.html") && plugIn.contains("COMR.Registry = " + ServletTestServer.registry() + "COMRServer"));
 	}
 
 	@Test

@@ -19,8 +19,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
 /**
- * The servlets as web.xml declares them (PlugInServlet aside until it compiles), in an embedded
- * Jetty on 127.0.0.1 with an RMI registry on a free loopback port; started once for all tests.
+ * The servlets as web.xml declares them, in an embedded Jetty on 127.0.0.1 with an RMI registry on a free loopback port; started once for all tests.
  */
 public class ServletTestServer {
 
@@ -48,10 +47,13 @@ public class ServletTestServer {
 		context.setContextPath("/specsys");
 		add(context, SpecSystemServlet.class, 1, "SpecSystemRegistry", s_registry + "SpecSystemServer",
 				"DBService", "java:/jdbc/iqsysEmsDS", "SpecContentServlet", base + "/SpecSystemXMLServlet", "SpecType", "ERF");
+		add(context, PlugInServlet.class, 2, "SpecSystemRegistry", s_registry + "SpecSystemPlugInServer",
+				"DBService", "java:/jdbc/iqsysEmsDS", "SpecContentServlet", base + "/SpecSystemXMLServlet", "SpecType", "ERF",
+				"HelpFile", "http://127.0.0.1:1/help/specsys.html", "XDiffFilterChainIn", "in1,in2", "XDiffFilterChainOut", "out1");
 		add(context, SpecSystemXMLServlet.class, 3, "SpecSystemRegistry", s_registry + "SpecSystemServer",
 				"StyleSheetLocation", STYLESHEETS);
 		add(context, COMRPlugInServlet.class, 4, "COMRRegistry", s_registry + "COMRServer",
-				"SpecSysService", s_registry + "SpecSystemServer", "SpecType", "COMR", "HelpFile", "comr-help.html");
+				"SpecSysService", s_registry + "SpecSystemServer", "SpecType", "COMR", "HelpFile", "/specsys/help/comr.html");
 		server.setHandler(context);
 		server.start();
 		s_base = base;
