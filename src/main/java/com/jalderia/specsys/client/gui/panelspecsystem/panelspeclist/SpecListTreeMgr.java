@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
@@ -109,8 +110,9 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
 
     public void actionPerformed(ActionEvent ae) {
         logger.debug("actionPerformed ae=" + ae + " " + ae.getActionCommand());
-        // Progress events go to action listeners in registration order. Every other event goes to
-        // the private overload, which notifies them last-added first. Because ae is typed
+        // Progress events go to action listeners in registration order. A click on the ACTION
+        // button of a cell goes to the table, which sets the approval state. Every other event goes
+        // to the private overload, which notifies them last-added first. Because ae is typed
         // ActionEvent, the more specific overload is chosen and not the ChangeListener one.
         if (ae instanceof ProgressEventEnd || ae instanceof ProgressEventStart) {
             Object actPerformList[] = actionListeners.getListeners(ActionListener.class);
@@ -119,7 +121,9 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
                 ((ActionListener) actPerformList[i]).actionPerformed(ae);
                 i++;
             }
-        } else
+        } else if (ae.getSource() instanceof JButton)
+            super.actionPerformed(ae);
+        else
             fireValueChanged(ae);
     }
 
