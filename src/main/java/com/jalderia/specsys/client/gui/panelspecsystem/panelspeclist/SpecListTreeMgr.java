@@ -480,7 +480,7 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
             logger.info("selectSpecRev m_sSelectParentSpecId=" + m_sSelectParentSpecId + ", m_sSelectParentSpecRev="
                     + m_sSelectParentSpecRev);
             TreePath tpparent[] = getSRListModel().getTreePathForSpecRev(m_sSelectParentSpecId, m_sSelectParentSpecRev);
-            if (tpparent.length > 0) {
+            if (tpparent != null && tpparent.length > 0) {
                 loadSubSpecs(tpparent[0]); // load the subspecs of the first parent found
             }
         }
