@@ -293,7 +293,7 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
 
         /**
          * Any exception is only logged, so a failed reload still lets refreshDataComplete's join
-         * return.
+         * return. The end event is sent when the reload ends, failed or not.
          */
         public void run() {
             try {
@@ -306,24 +306,9 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
             catch (Exception e) {
                 logger.error("run", e);
             }
-        }
-
-        /**
-         * This is the only place ProgressEventEnd is sent, so listeners get it when the thread
-         * object is finalized by the garbage collector, some time after run has returned, and not
-         * when the reload ends.
-         */
-        protected void finalize() throws Throwable {
-            try {
-                expand(m_sle);
-                ProgressEventEnd endEvt = new ProgressEventEnd(this, m_indextoinsert);
-                actionPerformed(endEvt);
-                logger.info(getName() + " finalized");
+            finally {
+                actionPerformed(new ProgressEventEnd(this, m_indextoinsert));
             }
-            catch (Exception e) {
-                logger.error("Error during refresh " + getName());
-            }
-            super.finalize();
         }
     }
 
