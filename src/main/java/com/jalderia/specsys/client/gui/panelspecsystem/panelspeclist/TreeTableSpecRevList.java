@@ -53,9 +53,9 @@ public class TreeTableSpecRevList extends JXTreeTable implements ActionListener{
 	protected void setSpecListMgr(final SpecListTreeMgr mgr)
 	{
 		logger.info("setSpecListMgr mgr="+mgr);
-		// Column names and sub-spec text come from the configuration manager, so mgr and its
-		// service must already be set.
-		TreeTableSpecRevListColumnModel treeTableSpecRevListColumnModel = new TreeTableSpecRevListColumnModel(mgr.getSpecSystemService().getConfigManager().getColumnNamesMainSpecRev(), mgr.getSpecSystemService().getConfigManager().getColumnSubSpectext(), mgr.getSpecSystemService().getConfigManager().getColumnNamesSubSpecRev());
+		// Column names and the spectext (tree) column come from the configuration manager, so mgr
+		// and its service must already be set.
+		TreeTableSpecRevListColumnModel treeTableSpecRevListColumnModel = new TreeTableSpecRevListColumnModel(mgr.getSpecSystemService().getConfigManager().getColumnNamesMainSpecRev(), mgr.getSpecSystemService().getConfigManager().getColumnMainSpecSpectext(), mgr.getSpecSystemService().getConfigManager().getColumnNamesSubSpecRev());
 		((TreeTableSorterModel)getTreeTableModel()).setColumnModel(treeTableSpecRevListColumnModel);
 		setColumnModel(treeTableSpecRevListColumnModel);
 		// Measures every column first. initColumnSizes then overrides the preferred width of
