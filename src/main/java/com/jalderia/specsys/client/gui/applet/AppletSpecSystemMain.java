@@ -79,7 +79,7 @@ public class AppletSpecSystemMain extends JApplet implements ISpecSystemEnv,ISpe
 		jbInit();
 		try {
    	        // Layout errors are shown in a dialog instead of being thrown from init.
-   	        validateTree();
+   	        validate();
 		} catch (Exception e) {
 			logger.error("init",e);
 			JOptionPane.showMessageDialog(AppletSpecSystemMain.this, e.getMessage(),
