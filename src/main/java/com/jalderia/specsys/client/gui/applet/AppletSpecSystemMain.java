@@ -51,6 +51,14 @@ public class AppletSpecSystemMain extends JApplet implements ISpecSystemEnv,ISpe
 		return isStandalone ? System.getProperty(key, def) : getParameter(key) != null ? getParameter(key) : def;
 	}
 
+	/**Get a parameter value, null when absent; in standalone mode from the system properties
+	 * @param     key    the parameter name
+	 */
+	@Override
+	public String getParameter(final String key) {
+		return isStandalone ? System.getProperty(key) : super.getParameter(key);
+	}
+
 		
 	/**Pass the spec revision to select to the main panel and start it
 	 */
@@ -312,8 +320,8 @@ public class AppletSpecSystemMain extends JApplet implements ISpecSystemEnv,ISpe
         System.setProperty("LogLevel", args[1]);
         System.setProperty("HelpFile", "");
         System.setProperty("SpecSystemRegistry", args[0]);
-        System.setProperty("USERID", args[2]);                
-        System.setProperty("SPECTYPE", args[3]);                
+        System.setProperty("userid", args[2]);                
+        System.setProperty("SS.spectype", args[3]);                
 		
 		applet.init();
         applet.start();  
