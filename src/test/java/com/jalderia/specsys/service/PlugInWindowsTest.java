@@ -187,7 +187,10 @@ public class PlugInWindowsTest {
 		MainWindow window = (MainWindow) new Host("/COMRPlugInServlet", "FAB2").open(com.jalderia.comreq.service.ComponentFactory.WINDOW_COMR);
 		assertEquals("COMR", window.getLHRServerInterface().getInfo().replaceAll("(?s).*SpecType: (\\w+).*", "$1"));
 		assertNotNull(window.getServerInterface());
-		select(find(window, SpecListTreeMgr.class, null), "COMR000003/1");
+		SpecListTreeMgr tree = null;
+		for (int i = 0; i < 100 && (tree = edt(() -> find(window, SpecListTreeMgr.class, null))) == null; i++)
+			Thread.sleep(200);
+		select(tree, "COMR000003/1");
 		click(window, "Open");
 		assertEquals("COMR000003/1", edt(() -> find(window, JTabbedPane.class, null).getTitleAt(0)));
 	}
