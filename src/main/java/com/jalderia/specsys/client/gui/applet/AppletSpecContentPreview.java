@@ -68,7 +68,7 @@ public class AppletSpecContentPreview
     initRMIConnection();
     jbInit();
     try {
-      validateTree();
+      validate();
     }
     catch (Exception e) {
       logger.error("init",e);
@@ -131,6 +131,7 @@ public class AppletSpecContentPreview
 
   public void showFile(String s) {
     logger.info("showFile s = " + s);
+    if (isStandalone) return; // started by main there is no applet context to show it in: only logged
     try {
       URL url = this.getCodeBase();
       logger.debug("codebase = " + url);
@@ -162,9 +163,7 @@ public class AppletSpecContentPreview
       SpecRevContentPanel array_element = (SpecRevContentPanel)m_tbSpecs.
           getComponent(i);
       if (i == 0) { // first tab is the main spec
-        Hashtable hash = new Hashtable();
-        hash.put("SPECTYPE",array_element.getSpectype());
-        srmain.setValues(hash);
+        srmain.setSpecType(array_element.getSpectype());
         srmain.setBytes(array_element.getSpecContentAsByteArr());
       }
       else {
@@ -223,7 +222,8 @@ public class AppletSpecContentPreview
   }
 
   public static void main(String[] args) {
-    AppletSpecSystemMain applet = new AppletSpecSystemMain();
+    AppletSpecContentPreview applet = new AppletSpecContentPreview();
+    applet.isStandalone = true;
     JFrame frame = new JFrame();
     frame.setTitle("SpecSystem SpecContentPreview");
     frame.getContentPane().add(applet,BorderLayout.CENTER);

@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
@@ -109,8 +110,9 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
 
     public void actionPerformed(ActionEvent ae) {
         logger.debug("actionPerformed ae=" + ae + " " + ae.getActionCommand());
-        // Progress events go to action listeners in registration order. Every other event goes to
-        // the private overload, which notifies them last-added first. Because ae is typed
+        // Progress events go to action listeners in registration order. A click on the ACTION
+        // button of a cell goes to the table, which sets the approval state. Every other event goes
+        // to the private overload, which notifies them last-added first. Because ae is typed
         // ActionEvent, the more specific overload is chosen and not the ChangeListener one.
         if (ae instanceof ProgressEventEnd || ae instanceof ProgressEventStart) {
             Object actPerformList[] = actionListeners.getListeners(ActionListener.class);
@@ -119,7 +121,9 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
                 ((ActionListener) actPerformList[i]).actionPerformed(ae);
                 i++;
             }
-        } else
+        } else if (ae.getSource() instanceof JButton)
+            super.actionPerformed(ae);
+        else
             fireValueChanged(ae);
     }
 
@@ -289,7 +293,7 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
 
         /**
          * Any exception is only logged, so a failed reload still lets refreshDataComplete's join
-         * return.
+         * return. The end event is sent when the reload ends, failed or not.
          */
         public void run() {
             try {
@@ -302,24 +306,9 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
             catch (Exception e) {
                 logger.error("run", e);
             }
-        }
-
-        /**
-         * This is the only place ProgressEventEnd is sent, so listeners get it when the thread
-         * object is finalized by the garbage collector, some time after run has returned, and not
-         * when the reload ends.
-         */
-        protected void finalize() throws Throwable {
-            try {
-                expand(m_sle);
-                ProgressEventEnd endEvt = new ProgressEventEnd(this, m_indextoinsert);
-                actionPerformed(endEvt);
-                logger.info(getName() + " finalized");
+            finally {
+                actionPerformed(new ProgressEventEnd(this, m_indextoinsert));
             }
-            catch (Exception e) {
-                logger.error("Error during refresh " + getName());
-            }
-            super.finalize();
         }
     }
 
@@ -476,7 +465,7 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
             logger.info("selectSpecRev m_sSelectParentSpecId=" + m_sSelectParentSpecId + ", m_sSelectParentSpecRev="
                     + m_sSelectParentSpecRev);
             TreePath tpparent[] = getSRListModel().getTreePathForSpecRev(m_sSelectParentSpecId, m_sSelectParentSpecRev);
-            if (tpparent.length > 0) {
+            if (tpparent != null && tpparent.length > 0) {
                 loadSubSpecs(tpparent[0]); // load the subspecs of the first parent found
             }
         }
