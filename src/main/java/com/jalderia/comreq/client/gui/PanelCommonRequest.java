@@ -122,8 +122,6 @@ public class PanelCommonRequest extends JPanel implements IPanelSpecType
       logger.error("setSpecRev", e);
       JOptionPane.showMessageDialog(this, e.getMessage(), "Load spec", JOptionPane.PLAIN_MESSAGE);
     }
-    if (m_specrev == null) // the server answers null for a revision it does not have
-      throw new IllegalArgumentException("Spec " + specid + "/" + specrev + " was not found.");
 
     loadParentData();
     setData();
