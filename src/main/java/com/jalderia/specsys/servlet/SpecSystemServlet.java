@@ -214,7 +214,7 @@ public class SpecSystemServlet extends HttpServlet {
         String user = request.getParameter("userid");
         String spectype = request.getParameter("SS.spectype");
         // Falls back to the configured SpecType. If that is also missing, the page simply leaves
-        // out the SPECTYPE parameter.
+        // out the SS.spectype parameter.
         if (spectype == null) {
             spectype = m_sSpecType;
         }
@@ -278,16 +278,16 @@ public class SpecSystemServlet extends HttpServlet {
                 " <PARAM NAME=\"scriptable\" VALUE=\"false\">" + " <PARAM NAME = \"SpecSystemRegistry\" VALUE=\"" + m_sSpecSystemRegistry + "\">"
                 + // RMI registry address
                 " <PARAM NAME = \"HelpFile\" VALUE=\"" + m_sHelpfile + "\">" + // help filename		
-                " <PARAM NAME = \"StyleSheetDiff\" VALUE=\"" + m_sStyleSheetDiff + "\">" + // stylesheet name for XML-Diff
-                " <PARAM NAME = \"XDiffService\" VALUE=\"" + m_sXDiffService + "\">" + // XML-Diff service
-                " <PARAM NAME = \"XDiffFilterLocation\" VALUE=\"" + m_sXDiffFilterLoc + "\">"; // filterfile for XML-Diff
+                " <PARAM NAME = \"SS.StyleSheetDiff\" VALUE=\"" + m_sStyleSheetDiff + "\">" + // stylesheet name for XML-Diff
+                " <PARAM NAME = \"SS.XDiffService\" VALUE=\"" + m_sXDiffService + "\">" + // XML-Diff service
+                " <PARAM NAME = \"SS.XDiffFilterLocation\" VALUE=\"" + m_sXDiffFilterLoc + "\">"; // filterfile for XML-Diff
 
         // A parameter left out of the request adds no PARAM at all, rather than an empty value.
         if (user != null)
-            appletPage += " <PARAM NAME = \"USERID\" VALUE=\"" + escapeHtml(user) + "\">";
+            appletPage += " <PARAM NAME = \"userid\" VALUE=\"" + escapeHtml(user) + "\">";
 
         if (spectype != null)
-            appletPage += " <PARAM NAME = \"SPECTYPE\" VALUE=\"" + escapeHtml(spectype) + "\">";
+            appletPage += " <PARAM NAME = \"SS.spectype\" VALUE=\"" + escapeHtml(spectype) + "\">";
 
         if (selectspecid != null)
             appletPage += " <PARAM NAME = \"specid\" VALUE=\"" + escapeHtml(selectspecid) + "\">";

@@ -14,8 +14,8 @@ public class SpecSystemServletTest {
 	@Test
 	public void pagesForTheMainSubmitAndPreviewApplets() throws Exception {
 		String main = ServletTestServer.get("/SpecSystemServlet?userid=demo&specid=ERF000001");
-		assertTrue(main, main.contains("AppletSpecSystemMain.class") && main.contains("\"USERID\" VALUE=\"demo\"")
-				&& main.contains("\"SPECTYPE\" VALUE=\"ERF\"") && main.contains(ServletTestServer.registry() + "SpecSystemServer"));
+		assertTrue(main, main.contains("AppletSpecSystemMain.class") && main.contains("\"userid\" VALUE=\"demo\"")
+				&& main.contains("\"SS.spectype\" VALUE=\"ERF\"") && main.contains(ServletTestServer.registry() + "SpecSystemServer"));
 		assertTrue(ServletTestServer.get("/SpecSystemServlet?TYPE=SUBMIT").contains("AppletSpecSubmit.class"));
 		assertTrue(ServletTestServer.get("/SpecSystemServlet?TYPE=PREVIEW").contains("AppletSpecContentPreview.class"));
 	}
