@@ -3,6 +3,7 @@ package com.jalderia.specsys.rmi;
 import com.jalderia.specsys.bl.ConfigMgr;
 import com.jalderia.specsys.bl.SpecSysException;
 import com.jalderia.specsys.bl.SpecViewMgr;
+import com.jalderia.specsys.client.bl.SpecDiffService;
 import com.jalderia.specsys.database.ISpecSystemConnectionPool;
 import com.jalderia.specsys.database.SpecSystemConnectionPool;
 import com.jalderia.specsys.database.SqlDataMgr;
@@ -183,6 +184,16 @@ public class SpecSystemRmiServerImpl extends  UnicastRemoteObject implements Spe
 	@Override
 	public SubmitSpecRev saveSpec(SubmitSpecRev specrev, boolean bTryReuseingSpec, 
 										int[] arrSRStates_NotReuse, Vector<SpecApprovalHistory> historyNoReapprovalNeeded) throws RemoteException, SpecSysException {
+		if (bTryReuseingSpec) {
+			SubmitSpecRev reused_spec;
+			try {
+				reused_spec = m_SqlDataMgr.getDBSubmitSpec().reuseSpec(specrev, arrSRStates_NotReuse, SpecDiffService.xmlCompareResult.NOTAVAILABLE);
+			} catch (Exception e) {
+				throw new SpecSysException(e.getMessage());
+			}
+			if (reused_spec != null)
+				return reused_spec;
+		}
 		return m_SqlDataMgr.getDBSubmitSpec().saveSpec(specrev, historyNoReapprovalNeeded);
 	}
 	

@@ -69,6 +69,56 @@ public class SubmitSpecTest {
 	}
 
 	@Test
+	public void submitWithReuseAndSameContentTakesTheParentsSubSpec() throws Exception {
+		SubmitSpecRev child = subSpecOfNewParent();
+		SubmitSpecRev parent2 = submit(child.getParentSpecId(), "ERF", "<Spec>2</Spec>", null, null);
+
+		SubmitSpecRev same = server.saveSpec(subSpec("<Recipe/>", parent2.getSpecId(), parent2.getSpecRev()), true, null, null);
+		assertEquals(child.getSpecId() + "/" + child.getSpecRev(), same.getSpecId() + "/" + same.getSpecRev());
+		assertEquals(1, server.getSpecRevList(child.getSpecId()).size());
+		assertEquals(child.getSpecId(), server.loadSpec(parent2.getSpecId(), parent2.getSpecRev(), "ERF_R").getSpecId());
+	}
+
+	@Test
+	public void submitWithReuseAndOtherContentIsANewRevisionOfTheSubSpec() throws Exception {
+		SubmitSpecRev child = subSpecOfNewParent();
+		SubmitSpecRev changed = server.saveSpec(subSpec("<Recipe>2</Recipe>", child), true, null, null);
+		assertEquals(child.getSpecId(), changed.getSpecId());
+		assertEquals(2, server.getSpecRevList(child.getSpecId()).size());
+	}
+
+	@Test
+	public void submitWithoutReuseIsANewSpec() throws Exception {
+		SubmitSpecRev child = subSpecOfNewParent();
+		assertFalse(child.getSpecId().equals(server.saveSpec(subSpec("<Recipe/>", child), false, null, null).getSpecId()));
+	}
+
+	@Test
+	public void subSpecInARevisionStateNotToReuseIsNotReused() throws Exception {
+		SubmitSpecRev child = subSpecOfNewParent();
+		int[] notReuse = {server.loadSpec(child.getSpecId(), child.getSpecRev()).getSpecRevStateID()};
+		assertFalse(child.getSpecId().equals(server.saveSpec(subSpec("<Recipe/>", child), true, notReuse, null).getSpecId()));
+	}
+
+	/** An ERF_R sub-spec with content "<Recipe/>" under a new ERF parent */
+	private static SubmitSpecRev subSpecOfNewParent() throws Exception {
+		SubmitSpecRev parent = submit(null, "ERF", "<Spec/>", null, null);
+		return submit(null, "ERF_R", "<Recipe/>", parent.getSpecId(), parent.getSpecRev());
+	}
+
+	/** A new ERF_R submission under the same parent as the given sub-spec */
+	private static SubmitSpecRev subSpec(String content, SubmitSpecRev sibling) {
+		return subSpec(content, sibling.getParentSpecId(), sibling.getParentSpecRev());
+	}
+
+	private static SubmitSpecRev subSpec(String content, String parentId, String parentRev) {
+		SubmitSpecRev spec = new SubmitSpecRev(null, "FAB1", "test ERF_R", "resubmitted", "ERF_R", "demo", "demo",
+				"NORMAL", "submitted by a test", parentId, parentRev, 1, null);
+		spec.setContent(content);
+		return spec;
+	}
+
+	@Test
 	public void submitRefusedByTheDatabaseIsASpecSysException() throws Exception {
 		SubmitSpecRev spec = new SubmitSpecRev(null, "FAB1", "refused", "d", "ERF", "reviewer", "reviewer", "NORMAL",
 				null, null, null, 1, null);
