@@ -348,8 +348,8 @@ public class SqlSubmitSpec extends SqlData {
 		if (parentspecid == null) {
 			throw new SQLException("PARENTSPECID may not be null!");
 		}
-		// Without a spec id, any subspec of the given type under the parent qualifies.
-		if (specid != null) {
+		// Without a spec id (the submit form sends an empty one), any subspec of the given type under the parent qualifies.
+		if (specid != null && specid.length() > 0) {
 			query += " AND SSUB.SPECID_TO='"+ escapeSql(specid) + "'";
 		}
 		query +=" AND SR.SPECID=SSUB.SPECID_TO AND SR.SPECREV=SSUB.SPECREV_TO AND S.SPECID=SR.SPECID  AND S.SPECTYPE='"+ escapeSql(subspectype) + "' " +

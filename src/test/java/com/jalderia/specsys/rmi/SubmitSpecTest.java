@@ -112,7 +112,8 @@ public class SubmitSpecTest {
 	}
 
 	private static SubmitSpecRev subSpec(String content, String parentId, String parentRev) {
-		SubmitSpecRev spec = new SubmitSpecRev(null, "FAB1", "test ERF_R", "resubmitted", "ERF_R", "demo", "demo",
+		// An empty spec id, as the submit form sends it for a new spec
+		SubmitSpecRev spec = new SubmitSpecRev("", "FAB1", "test ERF_R", "resubmitted", "ERF_R", "demo", "demo",
 				"NORMAL", "submitted by a test", parentId, parentRev, 1, null);
 		spec.setContent(content);
 		return spec;
