@@ -627,6 +627,7 @@ public class SqlSpecRevList extends SqlData {
 					sarr[j - 1] = (s == null) ? "" : s;
 				}
 				SpecRevEntity ser = new SpecRevEntity(sarr, veccols);
+				ser.setNextApprovals(m_SqlDataMgr.getDBSpecState().getNextApprovals(ser.getSpecId(), ser.getSpecRev()));
 				speclist.addSpecRevListEntry(ser);
 			}
 		} catch (SQLException e12) {

@@ -40,6 +40,18 @@ public class SqlSpecState extends SqlData {
 	private static String SEL_COUNT_SPEC_APPROVALHISTORY_CANCEL = "SELECT COUNT(*) FROM T_SPEC_APPROVALHISTORY "
 			+ "WHERE SPECID = ? AND SPECREVSTATE_ID = 5 "
 			+ " AND 0 < (SELECT COUNT(*) FROM T_SPEC_REV WHERE SPECID = ? AND EFFECTIVE = 1)";
+	/**
+	 * The approval states the transitions of the revision's spec type allow from its approval and
+	 * revision state, each with the roles that may set it.
+	 */
+	private static String SEL_NEXT_APPROVALS = "SELECT SAN.NAME APPROVALSTATE, (SELECT LISTAGG(RA.ROLENAME, ',') WITHIN GROUP (ORDER BY RA.ROLENAME) "
+			+ "FROM T_SPEC_ROLE_APPROVALSTATE RA WHERE RA.SPECTYPE = T.SPECTYPE AND RA.APPROVALSTATE_ID = T.APPROVALSTATE_ID_TO) ROLENAMES "
+			+ "FROM T_SPEC S JOIN T_SPEC_REV SR ON SR.SPECID = S.SPECID "
+			+ "JOIN T_SPEC_REV_APPROVAL SRA ON SRA.SPECID = SR.SPECID AND SRA.SPECREV = SR.SPECREV "
+			+ "JOIN T_SPEC_APPROVALSTATE_TRANS T ON T.SPECTYPE = S.SPECTYPE AND T.APPROVALSTATE_ID_FROM = SRA.APPROVALSTATE_ID "
+			+ "AND (T.SPECREVSTATE_ID_FROM IS NULL OR T.SPECREVSTATE_ID_FROM = SR.SPECREVSTATE_ID) "
+			+ "JOIN T_SPEC_APPROVALSTATE SAN ON SAN.APPROVALSTATE_ID = T.APPROVALSTATE_ID_TO "
+			+ "WHERE SR.SPECID = ? AND SR.SPECREV = ? ORDER BY SAN.APPROVALSTATE_ID";
 
 	private String m_sUserSelectableViewPrefix = "";
 	private String m_sApprovalsOfViewPrefix = "";
@@ -108,6 +120,14 @@ public class SqlSpecState extends SqlData {
 
 		return (VecSpecApprovalHistory) getList(query.toString(), vecParams);
 
+	}
+
+	public VecSpecApprovalHistory getNextApprovals(String specid, String specrev) {
+		logger.info("getNextApprovals specid = " + specid + ", specrev = " + specrev);
+		Vector<String> vecParams = new Vector<String>();
+		vecParams.add(specid);
+		vecParams.add(specrev);
+		return getList(SEL_NEXT_APPROVALS, vecParams);
 	}
 
 	/**

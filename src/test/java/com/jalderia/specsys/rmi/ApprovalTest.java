@@ -15,6 +15,7 @@ import com.jalderia.specsys.serializables.SpecRevEntity;
 import com.jalderia.specsys.serializables.SubmitSpecRev;
 import com.jalderia.specsys.serializables.VecSpecApprovalHistory;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -149,6 +150,27 @@ public class ApprovalTest {
 		assertEquals("REVIEWED", listEntry(spec.getSpecId(), spec.getSpecRev()).getElement("APPROVALSTATE"));
 		assertEquals("[, REVIEWED, reviewer2] REVIEWER",
 				historyRow(server.getSpecApprovalHistory(spec.getSpecId(), spec.getSpecRev(), false), "reviewed"));
+	}
+
+	@Test
+	public void listedRevisionsCarryTheApprovalsThatCanFollowWithTheirRoles() throws Exception {
+		SubmitSpecRev spec = submit(null, "ERF", "<Spec/>", null, null);
+		assertEquals("[[REVIEWED, ADMIN,REVIEWER], [REJECTED, ADMIN,APPROVER,REVIEWER], [CANCELLED, ADMIN,REQUESTOR]]",
+				nextApprovals(spec.getSpecId(), spec.getSpecRev()));
+
+		server.addSpecApprovalHistory(entry(spec, spec.getSpecRev(), "reviewer", "REVIEWED", "REVIEWER", "reviewed"));
+		assertEquals("[[APPROVED, ADMIN,APPROVER], [REJECTED, ADMIN,APPROVER,REVIEWER], [CANCELLED, ADMIN,REQUESTOR]]",
+				nextApprovals(spec.getSpecId(), spec.getSpecRev()));
+
+		assertEquals("[]", nextApprovals("ERF000001", "1"));
+	}
+
+	private String nextApprovals(String specid, String specrev) throws Exception {
+		VecSpecApprovalHistory next = listEntry(specid, specrev).getNextApprovals();
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = 0; i < next.size(); i++)
+			rows.add(next.getListEntry(i));
+		return rows.toString();
 	}
 
 	@Test
