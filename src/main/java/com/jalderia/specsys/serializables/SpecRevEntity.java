@@ -44,7 +44,7 @@ public class SpecRevEntity implements ISpecEntity, Serializable, Comparable {
 	
 	public SpecRevEntity(SpecRevEntity rhs) {
 		m_Historylist = null;
-		m_NextApprovals = null;
+		m_NextApprovals = rhs.m_NextApprovals;
 		m_ParentSpecList = null;
 		// Only the values are cloned. The column names and the sub-spec list are the same
 		// instances as in rhs, and setSubspeclist calls setParent(this) on that shared list. The
@@ -60,7 +60,7 @@ public class SpecRevEntity implements ISpecEntity, Serializable, Comparable {
 	
 	public void copy(SpecRevEntity rhs) {
 		m_Historylist = null;
-		m_NextApprovals = null;
+		m_NextApprovals = rhs.m_NextApprovals;
 		m_ParentSpecList = null;
 		if (rhs.m_arrValues != null)
 			m_arrValues = (String[])rhs.m_arrValues.clone();

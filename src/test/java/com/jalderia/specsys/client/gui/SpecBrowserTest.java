@@ -209,6 +209,10 @@ public class SpecBrowserTest {
 			assertEquals(2, history.getRowCount());
 			SpecRevEntity sub = (SpecRevEntity) mgr.getSelectionPath().getLastPathComponent();
 			assertEquals(2, sub.getParentSpeclist().size());
+			select("ERF000001", "2");
+			TableApprovalHistory next = all(applet, TableApprovalHistory.class).get(1);
+			assertEquals(3, next.getRowCount());
+			assertEquals("APPROVED", next.getValueAt(0, 0));
 		} finally {
 			click(menuItem("Approvals Next/History"));
 			click(menuItem("Show parents"));
@@ -229,6 +233,7 @@ public class SpecBrowserTest {
 		assertTrue(texts.get(0), texts.get(0).contains("Approval state for " + rejectId + "/1"));
 		assertTrue(history(rejectId).toString(), history(rejectId).contains("REJECTED/no longer needed"));
 		assertEquals("REJECTED", erf().getSRObjectForSpecIdAndRev(rejectId, "1").getElement("APPROVALSTATE"));
+		assertEquals(0, erf().getSRObjectForSpecIdAndRev(rejectId, "1").getNextApprovals().size());
 
 		texts = answering(() -> clickAction(releaseId), "OK=RELEASED", "Yes");
 		assertEquals("Do you really want to set RELEASED?", texts.get(1));

@@ -307,7 +307,7 @@ public class TreeModelSpecRevList implements TreeModel {
 	}
 
 	/**
-	 * A revision with the values of sr and no sub-specs.
+	 * A revision with the values and next approvals of sr and no sub-specs.
 	 */
 	private SpecRevEntity getValues(SpecRevEntity sr) {
 		VecCols cols = new VecCols();
@@ -315,7 +315,9 @@ public class TreeModelSpecRevList implements TreeModel {
 		String[] values = new String[sr.getColumnCount()];
 		for (int i = 0; i < values.length; i++)
 			values[i] = sr.getElement(i);
-		return new SpecRevEntity(values, cols);
+		SpecRevEntity copy = new SpecRevEntity(values, cols);
+		copy.setNextApprovals(sr.getNextApprovals());
+		return copy;
 	}
 
 	private Vector<SpecRevEntity> getMainSpecRevs(SpecListEntity sle, String specid) {
