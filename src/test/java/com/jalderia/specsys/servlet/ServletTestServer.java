@@ -15,6 +15,7 @@ import javax.servlet.Servlet;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
@@ -45,6 +46,8 @@ public class ServletTestServer {
 		String base = "http://127.0.0.1:" + http.getPort() + "/specsys";
 		ServletContextHandler context = new ServletContextHandler();
 		context.setContextPath("/specsys");
+		context.setResourceBase("src/main/webapp");
+		context.addServlet(DefaultServlet.class, "/"); // the static pages, as the web app serves them
 		add(context, SpecSystemServlet.class, 1, "SpecSystemRegistry", s_registry + "SpecSystemServer",
 				"DBService", "java:/jdbc/iqsysEmsDS", "SpecContentServlet", base + "/SpecSystemXMLServlet", "SpecType", "ERF");
 		add(context, PlugInServlet.class, 2, "SpecSystemRegistry", s_registry + "SpecSystemPlugInServer",

@@ -728,6 +728,7 @@ public class PanelCommonRequest extends JPanel implements IPanelSpecType
     public void setParentLots(Vector v)
     {
       this.v = v;
+      fireTableDataChanged();
     }
 
     public String getColumnName(int column)

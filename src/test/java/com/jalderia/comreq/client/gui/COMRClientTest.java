@@ -150,6 +150,7 @@ public class COMRClientTest {
 			if ("Help".equals(b.getToolTipText()))
 				act(() -> b.doClick());
 		assertEquals(Arrays.asList(new URL(new URL(ServletTestServer.start()), "/specsys/help/comr.html") + " _blank"), m_shown);
+		assertTrue(ServletTestServer.get("/help/comr.html").contains("<title>Common request help</title>"));
 		select("COMR000003");
 		act(() -> tree().showSpecText()); // the embedded tree's view of a revision, through its help server
 		String url = m_shown.get(1).replace(" _blank", "");

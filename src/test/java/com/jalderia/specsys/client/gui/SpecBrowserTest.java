@@ -283,6 +283,7 @@ public class SpecBrowserTest {
 		JButton help = (JButton) all(applet, AbstractButton.class).stream().filter(b -> "Help".equals(b.getActionCommand())).findFirst().get();
 		click(help);
 		assertEquals(List.of(base + "/help/specsys.html"), shown);
+		assertTrue(ServletTestServer.get(shown.get(0)).contains("<title>Spec system help</title>"));
 	}
 
 	@Test
