@@ -348,7 +348,8 @@ public class SqlSubmitSpec extends SqlData {
 		if (parentspecid == null) {
 			throw new SQLException("PARENTSPECID may not be null!");
 		}
-		// Without a spec id (the submit form sends an empty one), any subspec of the given type under the parent qualifies.
+		// Without a spec id (the submit form sends an empty one), any subspec of the given type
+		// under the parent qualifies.
 		if (specid != null && specid.length() > 0) {
 			query += " AND SSUB.SPECID_TO='"+ escapeSql(specid) + "'";
 		}
