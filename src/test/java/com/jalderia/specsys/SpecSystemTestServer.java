@@ -68,10 +68,15 @@ public class SpecSystemTestServer {
 	/** Submits a new spec (or, with specId, its next revision) as user demo; parent may be null. */
 	public static SubmitSpecRev submit(String specId, String type, String content, String parentId, String parentRev)
 			throws Exception {
+		return get().saveSpec(spec(specId, type, content, parentId, parentRev), false, null, null);
+	}
+
+	/** The revision submit sends */
+	public static SubmitSpecRev spec(String specId, String type, String content, String parentId, String parentRev) {
 		SubmitSpecRev spec = new SubmitSpecRev(specId, "FAB1", "test " + type, "test revision", type, "demo", "demo",
 				"NORMAL", "submitted by a test", parentId, parentRev, 1, null);
 		spec.setContent(content);
-		return get().saveSpec(spec, false, null, null);
+		return spec;
 	}
 
 	/** Runs one update on a plain connection of the bound data source, for what no remote method does. */

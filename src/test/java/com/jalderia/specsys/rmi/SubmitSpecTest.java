@@ -73,7 +73,7 @@ public class SubmitSpecTest {
 		SubmitSpecRev child = subSpecOfNewParent();
 		SubmitSpecRev parent2 = submit(child.getParentSpecId(), "ERF", "<Spec>2</Spec>", null, null);
 
-		SubmitSpecRev same = server.saveSpec(subSpec("<Recipe/>", parent2.getSpecId(), parent2.getSpecRev()), true, null, null);
+		SubmitSpecRev same = server.saveSpec(SpecSystemTestServer.spec("", "ERF_R", "<Recipe/>", parent2.getSpecId(), parent2.getSpecRev()), true, null, null);
 		assertEquals(child.getSpecId() + "/" + child.getSpecRev(), same.getSpecId() + "/" + same.getSpecRev());
 		assertEquals(1, server.getSpecRevList(child.getSpecId()).size());
 		assertEquals(child.getSpecId(), server.loadSpec(parent2.getSpecId(), parent2.getSpecRev(), "ERF_R").getSpecId());
@@ -106,17 +106,9 @@ public class SubmitSpecTest {
 		return submit(null, "ERF_R", "<Recipe/>", parent.getSpecId(), parent.getSpecRev());
 	}
 
-	/** A new ERF_R submission under the same parent as the given sub-spec */
+	/** A new ERF_R submission, with an empty spec id as the submit form sends it, under the same parent as the given sub-spec */
 	private static SubmitSpecRev subSpec(String content, SubmitSpecRev sibling) {
-		return subSpec(content, sibling.getParentSpecId(), sibling.getParentSpecRev());
-	}
-
-	private static SubmitSpecRev subSpec(String content, String parentId, String parentRev) {
-		// An empty spec id, as the submit form sends it for a new spec
-		SubmitSpecRev spec = new SubmitSpecRev("", "FAB1", "test ERF_R", "resubmitted", "ERF_R", "demo", "demo",
-				"NORMAL", "submitted by a test", parentId, parentRev, 1, null);
-		spec.setContent(content);
-		return spec;
+		return SpecSystemTestServer.spec("", "ERF_R", content, sibling.getParentSpecId(), sibling.getParentSpecRev());
 	}
 
 	@Test
