@@ -47,7 +47,7 @@ import org.slf4j.LoggerFactory;
  * (further ones as viewspecid&lt;n&gt;=?&viewspecrev&lt;n&gt;=?)<br>
  * Specifying the stylesheet:
  * <ul><li>stylesheet=xyz.xsl - a file in the directory defined by the init-parameter StyleSheetLocation<br></li>
- * <li>stylesheet=path - a directory containing &lt;spectype&gt;.xsl<br></li>
+ * <li>stylesheet=path - a directory inside StyleSheetLocation containing &lt;spectype&gt;.xsl<br></li>
  * <li>stylesheet=""<br></li>
  * <li>stylesheet="xml"</li></ul>
  * If you want to turn off the transformation pass the parameter stylesheet with a blank ("");
@@ -408,7 +408,7 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
             {
                 logger.info("resolveStylesheet: stylesheet is only a path");
                 stylesheet = getStylesheetNameLoc(stylesheet, src.getSpecType());
-            } else if (stylesheet != null && stylesheet.indexOf(".xsl") > 0)
+            } else if (stylesheet != null && stylesheet.indexOf(".xsl") >= 0)
                 stylesheet = getStylesheetFileInLocation(stylesheet);
             if (stylesheet == null) stylesheet = getStylesheetName(src.getSpecType());
         }
@@ -525,16 +525,38 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
      * parent of the standard stylesheet location
      * @param relLoc
      * @param specType
-     * @return
+     * @return the stylesheet, or null if it is missing or outside of the standard stylesheet location
      */
     private String getStylesheetNameLoc(String relLoc, String specType) {
         logger.info("getStylesheetNameLoc: ");
         if (relLoc.startsWith(File.separator)) {
             // leading separator: take the path as absolute, don't prepend the standard location
-            return getStylesheetName(relLoc, specType);
+            return getStylesheetInLocation(getStylesheetName(relLoc, specType));
         } else {
-            return getStylesheetName(m_sStyleSheetLocation + File.separator + ".." + File.separator + relLoc, specType);
+            return getStylesheetInLocation(getStylesheetName(m_sStyleSheetLocation + File.separator + ".." + File.separator + relLoc, specType));
         }
+    }
+
+    /**
+     * returns the given stylesheet path, or null if it is null or leads outside of the
+     * standard stylesheet location
+     * @param stylesheetname
+     * @return
+     */
+    private String getStylesheetInLocation(String stylesheetname) {
+        if (stylesheetname == null)
+            return null;
+        try {
+            String basePath = new File(m_sStyleSheetLocation + File.separator).getCanonicalPath();
+            if (!basePath.endsWith(File.separator))
+                basePath = basePath + File.separator;
+            if (new File(stylesheetname).getCanonicalPath().startsWith(basePath))
+                return stylesheetname;
+        } catch (IOException e) {
+            logger.debug("getStylesheetInLocation: ", e);
+        }
+        logger.info("getStylesheetInLocation: stylesheet not in stylesheet location = " + stylesheetname);
+        return null;
     }
 
     /**

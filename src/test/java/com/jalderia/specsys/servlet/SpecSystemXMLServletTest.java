@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import com.jalderia.specsys.rmi.SpecSystemRMIServerInterface;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -43,6 +45,16 @@ public class SpecSystemXMLServletTest {
 		assertContains(ServletTestServer.get(VIEW + spec + "&stylesheet=&subspecs="),
 				"<Spec><Title>Etch rate qualification</Title><Param name=\"rate\" unit=\"nm/min\">42</Param><Param name=\"lots\">5</Param></Spec>");
 		assertContains(ServletTestServer.get(VIEW + "viewspecid=ERF_R000002&viewspecrev=1&stylesheet=ERF_R.xsl"), "<h1>Recipe ERF_R000002");
+	}
+
+	@Test
+	public void stylesheetDirectoryIsTakenOnlyInsideTheStylesheetLocation() throws Exception {
+		String spec = VIEW + "viewspecid=ERF000001&viewspecrev=2&stylesheet=";
+		assertContains(ServletTestServer.get(spec + "xsl"), "<title>ERF</title>");
+		File dir = Files.createTempDirectory("stylesheets").toFile();
+		Files.writeString(new File(dir, "ERF.xsl").toPath(), "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+				+ "<xsl:template match=\"/\">other folder</xsl:template></xsl:stylesheet>");
+		assertContains(ServletTestServer.get(spec + URLEncoder.encode(dir.getAbsolutePath(), StandardCharsets.UTF_8)), "<title>ERF</title>");
 	}
 
 	@Test
