@@ -189,7 +189,8 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
                 printErrorServer(response, ERR_SPECNOTFOUND);
         } else if (seckeys.size() > 0) {
             try {
-                getSpecContentSecurityKey(seckeys, stylesheet, subspecs, mime, hshTransfParams, response);
+                if (!getSpecContentSecurityKey(seckeys, stylesheet, subspecs, mime, hshTransfParams, response))
+                    printErrorServer(response, ERR_SPECNOTFOUND);
             } catch (Exception ex) {
                 if (ex.getMessage() == null)
                     logger.warn("warning = null");
@@ -649,7 +650,9 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
         Iterator it = vecSecKeys.iterator();
         while (it.hasNext()) {
             String securitykey = (String) it.next();
-            vecSr.add(loadSpecContentSecurityKey(securitykey, subspecs));
+            SpecRevContent sr = loadSpecContentSecurityKey(securitykey, subspecs);
+            if (sr != null)
+                vecSr.add(sr);
         }
         if (vecSr.size() > 0)
             success = sendSpecRevToResponse(vecSr, stylesheet, mime, hshTransfParams, response);

@@ -61,6 +61,7 @@ public class SpecSystemXMLServletTest {
 	public void errorPages() throws Exception {
 		assertContains(ServletTestServer.get(VIEW + "previewid=12345"), NOT_FOUND);
 		assertContains(ServletTestServer.get(VIEW + "specid=NOSUCHKEY"), "Security Key is invalid");
+		assertContains(ServletTestServer.get(server().viewSpec("COMR000003", "1", "nosuch.xsl")), NOT_FOUND);
 		assertContains(ServletTestServer.get(VIEW + "viewspecid=ERF000001&viewspecrev=1&stylesheet=nosuch.xsl"), NOT_FOUND);
 		assertContains(ServletTestServer.get(VIEW), "Missing parameters");
 	}
