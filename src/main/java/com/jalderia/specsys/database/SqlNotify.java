@@ -32,7 +32,8 @@ public class SqlNotify extends SqlData {
 		ByteArrayInputStream res = null;
 		//get CLOB IO Stream
 		byte[] buf = getTransformByteArr(templateId);
-		res = new ByteArrayInputStream(buf);
+		if (buf != null)
+			res = new ByteArrayInputStream(buf);
 		return res;
 	}
 	

@@ -133,6 +133,7 @@ public class AdminTest {
 	public void notificationTemplate() throws Exception {
 		String template = server.getTransformInputStream_asString(1);
 		assertTrue(template, template.startsWith("<?xml") && template.contains("<xsl:stylesheet"));
+		assertEquals("is null", server.getTransformInputStream_asString(99));
 	}
 
 	@Test
