@@ -27,7 +27,7 @@ public class SqlSpecApprovalstate  extends SqlData {
 
 	/**
 	 * The next id is max plus 1. For example, ids 1 to 5 give 6. On an empty table, NULL+1 reads
-	 * as 0, and an id of 0 makes the history insert skip the revision update.
+	 * as 0, so getMaxId gives 1 then: an id of 0 makes the history insert skip the revision update.
 	 */
 	private static String SEL_MAXID = "select max(approvalstate_id)+1  from T_SPEC_APPROVALSTATE" ;
 	private static String SEL_BYNAME = "select approvalstate_id, name  from T_SPEC_APPROVALSTATE where name=?" ;
@@ -44,7 +44,7 @@ public class SqlSpecApprovalstate  extends SqlData {
 			rs = pstmt.executeQuery() ;
 			logger.debug("executed", pstmt);
 			while (rs.next()) 
-				id = rs.getLong(1) ;
+				id = Math.max(rs.getLong(1), 1) ;
 		} catch (SQLException e) {
 			logger.error("getMaxId" , e) ;  
 			throw e ;
