@@ -170,6 +170,7 @@ public class SqlSpecRole extends SqlData {
 		}
 		catch(SQLException e) {
 			logger.error("getSpecRole", e);
+			err = e.toString();
 			throw e;
 		}
 		finally {
