@@ -141,19 +141,22 @@ public class SpecSystemConnectionPool implements ISpecSystemConnectionPool {
 	 */
 	private void closeConnection(Connection con, boolean success) throws SQLException {
 		if (con != null) {
-			if (success) {
-				con.commit();
-			} else {
-				con.rollback();
-			}
+			try {
+				if (success) {
+					con.commit();
+				} else {
+					con.rollback();
+				}
 
-			// Warnings are read before close(), because a closed connection no longer reports
-			// them. Only the first message in the chain is logged.
-			SQLWarning warnings = con.getWarnings();
-			if (warnings != null) {
-				logger.warn(warnings.getMessage());
+				// Warnings are read before close(), because a closed connection no longer reports
+				// them. Only the first message in the chain is logged.
+				SQLWarning warnings = con.getWarnings();
+				if (warnings != null) {
+					logger.warn(warnings.getMessage());
+				}
+			} finally {
+				con.close();
 			}
-			con.close();
 		}
 	}
 
