@@ -347,8 +347,8 @@ public class SqlSpecRevStates extends SqlData {
 	public void delSpecrevState(String state) throws SQLException {
 		logger.info("delSpecrevState state = "+state);
 		Connection con = null;
-		// Errors are logged and not thrown. Every row with the given name is deleted, and deleting
-		// zero rows is not treated as an error.
+		// Errors are logged and thrown once the connection is back. Every row with the given name
+		// is deleted, and deleting zero rows is not treated as an error.
 		String err = null;
 		int nbRecs = 0;
 		
@@ -386,5 +386,7 @@ public class SqlSpecRevStates extends SqlData {
 			}
 		}
 		logger.debug("delSpecrevState nbRecs:"+nbRecs);
+		if (err != null)
+			throw new SQLException(err);
 	}
 }
