@@ -284,8 +284,8 @@ public class SqlSpecRevStates extends SqlData {
 	public List<SpecRevState> getSpecrevStates() throws SQLException {
 		logger.info("getSpecrevStates");
 		Connection con = null;
-		// Failures are logged and recorded in err but never thrown. Callers then get a partial or
-		// empty list instead of an exception.
+		// Failures are logged, recorded in err and thrown once the connection is back, so callers
+		// get no partial or empty list as if it were complete.
 		String err = null;
 		List<SpecRevState> lst = new ArrayList<SpecRevState>();
 		
@@ -333,6 +333,8 @@ public class SqlSpecRevStates extends SqlData {
 			}
 		}
 		logger.debug("getSpecrevStates nbRecs:"+lst.size());
+		if (err != null)
+			throw new SQLException(err);
 		return lst;
 	}
 	
