@@ -120,7 +120,8 @@ public SqlSpecContent(ISpecSystemConnectionPool conPool,SqlDataMgr sqldatamgr) {
     			logger.error("saveSpecContent", e);
     			// An IOException is logged and turned into a false return rather than an
     			// exception.
-    			return false;
+    			success = false;
+    			break;
    		 }
 		}
 		rs.close();
