@@ -135,10 +135,10 @@ public class SqlSpecRevFlag extends SqlData
 			pstmt.setString(2, rev);				
 			logger.debug("stmt = " + STMT_GET + ", 1 = " + id + ", 2 = " + rev);
 			rs = pstmt.executeQuery();
-			rs.next();
 			// flagnumber is a result-set column index: 1 reads FLAG1 and 3 reads FLAG3. Any other
-			// value raises SQLException, which becomes the generic Exception below.
-			value = rs.getString(flagnumber);
+			// value raises SQLException, which becomes the generic Exception below. A revision
+			// without a row gives null, as an unset flag does.
+			value = rs.next() ? rs.getString(flagnumber) : null;
 		}
 		catch(SQLException e)
 		{
