@@ -88,7 +88,8 @@ public class SpecRevContentCache extends Thread
 		{
 			Object key = e.nextElement();
 			CacheObject co = (CacheObject) m_hash.get(key);
-			if (now.after(co.m_dtTimeOfExpiration)) 
+			// co is null when remove() took the key after the enumeration returned it.
+			if (co != null && now.after(co.m_dtTimeOfExpiration)) 
 			{
 				delkeys.add(key);
 			}
