@@ -243,13 +243,12 @@ public class SpecViewMgr
 
 		protected void doCopy() throws Exception 
 		{
-			try 
+			// A malformed URL gets its own message. Any other failure, including I/O, is
+			// rewrapped as a plain Exception that carries both the URL and the file path. Both
+			// streams are closed on every path.
+			try (InputStream is = new URL(m_sUrl).openStream();
+					FileOutputStream fos = new FileOutputStream(m_sFileAndDir))
 			{
-				// A malformed URL gets its own message. Any other failure, including I/O, is
-				// rewrapped as a plain Exception that carries both the URL and the file path.
-				URL url = new URL(m_sUrl);
-				InputStream is = url.openStream();
-				FileOutputStream fos = new FileOutputStream(m_sFileAndDir);
 				int oneChar, count = 0;
 				// Reads and writes one byte at a time. count ends as the number of bytes written.
 				while ((oneChar = is.read()) != -1) 
@@ -257,8 +256,6 @@ public class SpecViewMgr
 					fos.write(oneChar);
 					count++;
 				}
-				is.close();
-				fos.close();
 				logger.info("doCopy copied byte(s) =" + count);
 			} 
 			catch (MalformedURLException e) 
