@@ -12,7 +12,6 @@ import com.jalderia.specsys.service.SpecDataManager;
 import com.jalderia.specsys.service.SpecRemoteDataManager;
 
 import java.rmi.Naming;
-import java.rmi.RemoteException;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -105,7 +104,8 @@ public class PlugInServlet extends AbstractPlugInServlet {
 
 	/**
 	 * Each XDiff value is read from the RMI server first, so values changed on the server at
-	 * runtime win. On a RemoteException the value set in init is used instead.
+	 * runtime win. On a RemoteException, or without a server (its construction failed in init),
+	 * the value set in init is used instead.
 	 */
 	public ParamEntry[] getParameters() {
 		logger.info("getParameters()");
@@ -118,7 +118,7 @@ public class PlugInServlet extends AbstractPlugInServlet {
 		String ssXDiffSpConErrMsg = null;
 		try {
 			ssDiff = m_theRMIServerImpl.getStyleSheetDiff();
-		} catch (RemoteException re) {
+		} catch (Exception re) {
 			logger
 					.error(
 							"getParameters - ssDiff take the original parameter from properties",
@@ -128,7 +128,7 @@ public class PlugInServlet extends AbstractPlugInServlet {
 
 		try {
 			ssXDiffSrv = m_theRMIServerImpl.getXDiffService();
-		} catch (RemoteException re) {
+		} catch (Exception re) {
 			logger
 					.error(
 							"getParameters -ssXDiffSrv take the original parameter from properties",
@@ -138,7 +138,7 @@ public class PlugInServlet extends AbstractPlugInServlet {
 
 		try {
 			ssXDiffFilterLoc = m_theRMIServerImpl.getXDiffFilterLocation();
-		} catch (RemoteException re) {
+		} catch (Exception re) {
 			logger
 					.error(
 							"getParameters - ssXDiffFilterLoc take the original parameter from properties",
@@ -148,7 +148,7 @@ public class PlugInServlet extends AbstractPlugInServlet {
 
 		try {
 			ssXDiffSpecCond = m_theRMIServerImpl.getXDiffSpecCond();
-		} catch (RemoteException re) {
+		} catch (Exception re) {
 			logger.error("getParameters - ssXDiffSpecCond empty", re);
 			// Unlike the other values, the spec condition falls back to an empty string, not to
 			// the configured value.
@@ -157,7 +157,7 @@ public class PlugInServlet extends AbstractPlugInServlet {
 
 		try {
 			ssXDiffSpConErrMsg = m_theRMIServerImpl.getXDiffSpConErrMsg();
-		} catch (RemoteException re) {
+		} catch (Exception re) {
 			logger.error("getParameters - ssXDiffSpConErrMsg empty", re);
 			// Like the spec condition, the error message falls back to an empty string.
 			ssXDiffSpConErrMsg = "";
@@ -165,7 +165,7 @@ public class PlugInServlet extends AbstractPlugInServlet {
 
 		try {
 			ssXDiffFilterChainIn = m_theRMIServerImpl.getXDiffFilterChainIn();
-		} catch (RemoteException re) {
+		} catch (Exception re) {
 			logger
 					.error(
 							"getParameters - ssXDiffFilterLoc take the original parameter from properties",
@@ -175,7 +175,7 @@ public class PlugInServlet extends AbstractPlugInServlet {
 
 		try {
 			ssXDiffFilterChainOut = m_theRMIServerImpl.getXDiffFilterChainOut();
-		} catch (RemoteException re) {
+		} catch (Exception re) {
 			logger
 					.error(
 							"getParameters - ssXDiffFilterLoc take the original parameter from properties",
@@ -399,7 +399,8 @@ public class PlugInServlet extends AbstractPlugInServlet {
 		super.destroy();
 		
 		// The framework is shut down before the RMI server is destroyed.
-		m_theRMIServerImpl.destroy();
+		if (m_theRMIServerImpl != null)
+			m_theRMIServerImpl.destroy();
 	}
 
 } /* PlugInServlet */
