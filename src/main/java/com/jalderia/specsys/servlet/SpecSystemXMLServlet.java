@@ -47,7 +47,7 @@ import org.slf4j.LoggerFactory;
  * (further ones as viewspecid&lt;n&gt;=?&viewspecrev&lt;n&gt;=?)<br>
  * Specifying the stylesheet:
  * <ul><li>stylesheet=xyz.xsl - a file in the directory defined by the init-parameter StyleSheetLocation<br></li>
- * <li>stylesheet=path - a directory inside StyleSheetLocation containing &lt;spectype&gt;.xsl<br></li>
+ * <li>stylesheet=path - a directory inside the parent of StyleSheetLocation containing &lt;spectype&gt;.xsl<br></li>
  * <li>stylesheet=""<br></li>
  * <li>stylesheet="xml"</li></ul>
  * If you want to turn off the transformation pass the parameter stylesheet with a blank ("");
@@ -526,7 +526,7 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
      * parent of the standard stylesheet location
      * @param relLoc
      * @param specType
-     * @return the stylesheet, or null if it is missing or outside of the standard stylesheet location
+     * @return the stylesheet, or null if it is missing or outside of the parent of the standard stylesheet location
      */
     private String getStylesheetNameLoc(String relLoc, String specType) {
         logger.info("getStylesheetNameLoc: ");
@@ -540,7 +540,7 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
 
     /**
      * returns the given stylesheet path, or null if it is null or leads outside of the
-     * standard stylesheet location
+     * parent of the standard stylesheet location
      * @param stylesheetname
      * @return
      */
@@ -548,7 +548,7 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
         if (stylesheetname == null)
             return null;
         try {
-            String basePath = new File(m_sStyleSheetLocation + File.separator).getCanonicalPath();
+            String basePath = new File(m_sStyleSheetLocation + File.separator + "..").getCanonicalPath();
             if (!basePath.endsWith(File.separator))
                 basePath = basePath + File.separator;
             if (new File(stylesheetname).getCanonicalPath().startsWith(basePath))
@@ -556,7 +556,7 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
         } catch (IOException e) {
             logger.debug("getStylesheetInLocation: ", e);
         }
-        logger.info("getStylesheetInLocation: stylesheet not in stylesheet location = " + stylesheetname);
+        logger.info("getStylesheetInLocation: stylesheet not below the stylesheet location's parent = " + stylesheetname);
         return null;
     }
 

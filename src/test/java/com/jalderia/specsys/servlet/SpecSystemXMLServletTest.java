@@ -48,7 +48,7 @@ public class SpecSystemXMLServletTest {
 	}
 
 	@Test
-	public void stylesheetDirectoryIsTakenOnlyInsideTheStylesheetLocation() throws Exception {
+	public void stylesheetDirectoryIsTakenOnlyBelowTheStylesheetLocationsParent() throws Exception {
 		String spec = VIEW + "viewspecid=ERF000001&viewspecrev=2&stylesheet=";
 		assertContains(ServletTestServer.get(spec + "xsl"), "<title>ERF</title>");
 		File dir = Files.createTempDirectory("stylesheets").toFile();
