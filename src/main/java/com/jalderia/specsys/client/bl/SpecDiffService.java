@@ -310,16 +310,16 @@ public class SpecDiffService {
             url = specManager.viewSpec(specid, specrev,styleSheetDiff);
         } catch	(Exception e) {
 			// Only SpecMgr's view error, matched by exact message text, becomes a user-facing
-			// message naming the spec and revision. Other exceptions are not rethrown here.
+			// message naming the spec and revision. Other exceptions are rethrown as they are.
 			if (e.getMessage().equals(SpecMgr.STR_ERR_VIEWSPEC)) {
 				throw new Exception(STR_COULDNOTLOAD + specid +
 										STR_REVISION + specrev +
 										"\n" +
 										"Please enter a valid version");
 			}
-            
+            throw e;
         }
-        // A read failure yields empty or partial text, which is still saved.
+        // A read failure throws, so no empty or partial text is saved.
         String content = getDataFromURL(url);
         if (!Helper.save(content, filename) ) {
             return false;
@@ -370,7 +370,7 @@ public class SpecDiffService {
 	 * @param sUrl URL to read from
 	 * @return String with Data
 	 */
-	private String getDataFromURL(String sUrl) {
+	private String getDataFromURL(String sUrl) throws IOException {
 		URL				url;
 		// A large initial capacity avoids repeated regrowth for big spec documents.
 		StringBuffer	res = new StringBuffer( 300000 );
@@ -388,8 +388,10 @@ public class SpecDiffService {
 			in.close();
 		} catch (MalformedURLException e) {
 			logger.error("MalformedURLException: "+e,e);
+			throw e;
 		} catch (IOException e) {
 			logger.error("IOException: "+e,e);
+			throw e;
 		}
 		return res.toString();
 	}

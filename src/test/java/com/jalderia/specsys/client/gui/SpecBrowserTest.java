@@ -260,6 +260,19 @@ public class SpecBrowserTest {
 	}
 
 	@Test
+	public void diffOfASpecThatCannotBeReadSaysSo() throws Exception {
+		select("ERF000001", "2");
+		String viewUrl = si.getSpecViewUrl();
+		si.setSpecViewUrl("http://127.0.0.1:1/specsys/SpecSystemXMLServlet"); // nothing listens there
+		try {
+			List<String> texts = answering(() -> click(menuItem("Diff to previous")), "OK");
+			assertTrue(texts.get(0), texts.get(0).startsWith("Exception occured: java.net.ConnectException"));
+		} finally {
+			si.setSpecViewUrl(viewUrl);
+		}
+	}
+
+	@Test
 	public void xmlDiffBuildsTheServiceUrlOrRefuses() throws Exception {
 		select("ERF000001", "1");
 		shown.clear();
