@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Lazily loads lists from the server interface and caches them for the lifetime of this object.
- * Nothing here ever clears a cache, so later calls never refetch.
+ * A load that fails is not cached, so the next call asks the server again.
  */
 public class MainDataMgr {
 
@@ -31,8 +31,8 @@ public class MainDataMgr {
      */
     public Vector<String> getUserIds() {
         try {
-            // The cache is assigned before the loop. If a server call fails partway, the entries
-            // collected so far stay cached and are returned by every later call.
+            // The cache is assigned before the loop. If a server call fails partway, it is
+            // cleared again, so this call returns an empty list and the next one refetches.
             if (m_vecUserIds == null) {
                 m_vecUserIds = new Vector<String>();
 
@@ -46,6 +46,7 @@ public class MainDataMgr {
             }
         } catch (Exception e) {
             logger.error("getUserIds",e);
+            m_vecUserIds = null;
         }
         if (m_vecUserIds == null) {
             return new Vector<>();
@@ -59,8 +60,8 @@ public class MainDataMgr {
     public VecUserSelectableViews getUserSelectableViewnames() {
         logger.info("getUserSelectableViewnames");
         try {
-            // Once this field is non-null, the server is not queried again, even if an earlier
-            // load failed and left it empty.
+            // Once this field is non-null, the server is not queried again. A failed load
+            // clears it.
             if (m_vecUserSelectableViewNames != null) {
                 return m_vecUserSelectableViewNames;
             }
@@ -74,6 +75,8 @@ public class MainDataMgr {
             }
         } catch (Exception e) {
             logger.error("getUserSelectableViewnames",e);
+            m_vecUserSelectableViewNames = null;
+            return new VecUserSelectableViews();
         }
         logger.debug("getUserSelectableViewnames=" + m_vecUserSelectableViewNames);
         return m_vecUserSelectableViewNames;
@@ -95,6 +98,8 @@ public class MainDataMgr {
             m_vecApprovalsOfViewNames.addAll(v);
         } catch (Exception e) {
             logger.error("getApprovalsOfViewnames",e);
+            m_vecApprovalsOfViewNames = null;
+            return new VecUserSelectableViews();
         }
         logger.debug("getApprovalsOfViewnames=" + m_vecApprovalsOfViewNames);
         return m_vecApprovalsOfViewNames;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalderia.specsys.SpecSystemTestServer;
+import com.jalderia.specsys.client.bl.ISpecSystemEnv;
+import com.jalderia.specsys.client.bl.MainDataMgr;
 import com.jalderia.specsys.client.bl.SpecSystemService;
 import com.jalderia.specsys.client.gui.applet.AppletSpecSystemMain;
 import com.jalderia.specsys.client.gui.panelspecsystem.PanelSpecSystemMain;
@@ -25,8 +27,10 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.rmi.Naming;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -323,6 +327,38 @@ public class SpecBrowserTest {
 		} finally {
 			mgr.getSpecSystemService().getConfigManager().setAdminmode(false);
 		}
+	}
+
+	@Test
+	public void listsThatFailedToLoadAreLoadedAgain() throws Exception {
+		// a server that is down at first
+		SpecSystemRMIServerInterface[] server = { (SpecSystemRMIServerInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { SpecSystemRMIServerInterface.class }, (p, m, a) -> {
+					throw new RemoteException("server down");
+				}) };
+		SpecSystemService sss = new SpecSystemService();
+		sss.getSpecMgr().setDefaultSpectype("ERF");
+		sss.setRMIServer(new ISpecSystemEnv() {
+			public SpecSystemRMIServerInterface getServerInterface() {
+				return server[0];
+			}
+
+			public void logout() {
+			}
+
+			public boolean isExternalAuthentificationProvided() {
+				return false;
+			}
+		});
+		MainDataMgr data = sss.getMainDataMgr();
+		assertEquals(0, data.getUserIds().size());
+		assertEquals(0, data.getUserSelectableViewnames().size());
+		assertEquals(0, data.getApprovalsOfViewnames().size());
+		server[0] = si;
+		assertTrue(data.getUserIds().toString(), data.getUserIds().contains("requestor"));
+		assertEquals(2, data.getUserSelectableViewnames().size());
+		assertEquals(si.getApprovalsOfViewnames().size(), data.getApprovalsOfViewnames().size());
+		assertTrue(data.getApprovalsOfViewnames().size() > 0);
 	}
 
 	// ---- helpers
