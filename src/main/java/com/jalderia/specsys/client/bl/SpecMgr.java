@@ -301,6 +301,9 @@ public class SpecMgr {
             // Each parent entry becomes a row with the column order set below: id, revision, NAME
             // element.
             SpecListEntity sle = m_sss.getSI().getSpecParentSpecList(specid, specrev);
+            if (sle == null) {
+                throw new Exception("Error while loading data occured.");
+            }
             // convert the sle to a vector of vecors
             // containing SPECID, SPECREV, NAME
             e.setColnames(new String[] {"PARENTSPECID", "PARENTSPECREV", "NAME"});
@@ -311,9 +314,6 @@ public class SpecMgr {
                 v.add(sr.getSpecRev());
                 v.add(sr.getElement("NAME"));
                 e.addListEntry(v);
-            }
-            if (e == null) {
-                throw new Exception("Error while loading data occured.");
             }
         } catch (RemoteException ex) {
             logger.error("getSpecParentSpecList", ex);
