@@ -296,7 +296,7 @@ public class AppletSpecContentPreview
         m_cbSpectype.setModel(new DefaultComboBoxModel(m_SpecSystemServer.
             getSpecTypes()));
       }
-      catch (RemoteException e) {
+      catch (Exception e) {
         logger.error("loadMainData",e);
         JOptionPane.showMessageDialog(this,
                                       "An error occured during load data.",

@@ -210,8 +210,8 @@ public class AppletSpecSubmit extends JApplet implements ISpecSystemEnv
   }
   
   /**
-   * Priorities, spec types and requestors are fetched once, at init. A RemoteException leaves the
-   * combos empty and shows one error dialog.
+   * Priorities, spec types and requestors are fetched once, at init. A failure (a RemoteException,
+   * or no server when the lookup failed) leaves the combos empty and shows one error dialog.
    */
   private void loadMainData()
   {
@@ -225,7 +225,7 @@ public class AppletSpecSubmit extends JApplet implements ISpecSystemEnv
       
       m_cbRequestorId.setModel(new DefaultComboBoxModel(m_SpecSystemServer.getUserIds(null)));
     }
-    catch(RemoteException e)
+    catch(Exception e)
     {
       logger.error("loadMainData",e);      
       JOptionPane.showMessageDialog(this,"An error occured during load data.","Error",JOptionPane.ERROR_MESSAGE);

@@ -84,6 +84,16 @@ public class AppletSpecContentPreviewTest {
 	}
 
 	@Test
+	public void opensWithAnErrorDialogWhenTheServerIsNotFound() throws Exception {
+		AppletSpecContentPreview noServer = new AppletSpecContentPreview();
+		AppletHost host = new AppletHost(noServer, "SpecSystemRegistry=" + SpecSystemTestServer.registryName() + "NotBound", "SPECTYPE=ERF", "USER=demo");
+		JFrame[] opened = new JFrame[1];
+		assertEquals(Arrays.asList("An error occured during load data."), Forms.dismissing(() -> opened[0] = host.show()));
+		assertTrue(opened[0].isShowing());
+		edt(opened[0]::dispose);
+	}
+
+	@Test
 	public void previewWithTheServerGoneSaysContentsWereNotSent() throws Exception {
 		// a relay to the server under its own name, unexported once the form is open: a server that stopped
 		SpecSystemRMIServerInterface server = SpecSystemTestServer.get();

@@ -127,6 +127,16 @@ public class AppletSpecSubmitTest {
 	}
 
 	@Test
+	public void opensWithAnErrorDialogWhenTheServerIsNotFound() throws Exception {
+		AppletSpecSubmit noServer = new AppletSpecSubmit();
+		AppletHost host = new AppletHost(noServer, "SpecSystemRegistry=" + SpecSystemTestServer.registryName() + "NotBound", "SPECTYPE=ERF", "USER=demo");
+		JFrame[] opened = new JFrame[1];
+		assertEquals(Arrays.asList("An error occured during load data."), Forms.dismissing(() -> opened[0] = host.show()));
+		assertTrue(opened[0].isShowing());
+		edt(opened[0]::dispose);
+	}
+
+	@Test
 	public void loadingAnUnknownIdSaysNotFound() throws Exception {
 		setIdRev("NOSUCH000001", "1");
 		assertEquals(Arrays.asList("Spec was not found."), click(form, "Load with ID+Rev"));

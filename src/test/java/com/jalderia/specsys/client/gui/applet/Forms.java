@@ -44,8 +44,13 @@ class Forms {
 	 * Swing timer, which runs inside the dialog's modal loop. Returns the dialogs' messages.
 	 */
 	static List<String> click(Container c, String text) throws Exception {
-		List<String> messages = new ArrayList<String>();
 		AbstractButton b = button(c, text);
+		return dismissing(b::doClick);
+	}
+
+	/** Runs r on the event thread, the message dialogs it opens read and closed as by click. */
+	static List<String> dismissing(Runnable r) throws Exception {
+		List<String> messages = new ArrayList<String>();
 		SwingUtilities.invokeAndWait(() -> {
 			Timer t = new Timer(50, e -> {
 				for (Window w : Window.getWindows())
@@ -56,7 +61,7 @@ class Forms {
 			});
 			t.start();
 			try {
-				b.doClick();
+				r.run();
 			} finally {
 				t.stop();
 			}
