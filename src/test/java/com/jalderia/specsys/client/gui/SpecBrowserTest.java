@@ -330,6 +330,31 @@ public class SpecBrowserTest {
 	}
 
 	@Test
+	public void startsByItsMainWithItsArgumentsAndProperties() throws Exception {
+		String[] args = { ServletTestServer.registry() + "SpecSystemServer", "0", "requestor", "ERF_R" };
+		String[] properties = { "fac=", "SS.XDiffService=http://127.0.0.1:1/xdiff", "SS.ShowApprovalsNextHist=yes" };
+		for (String p : properties)
+			System.setProperty(p.split("=", 2)[0], p.split("=", 2)[1]);
+		Frame main;
+		try {
+			edt(() -> AppletSpecSystemMain.main(args));
+			main = waitFor(() -> List.of(Frame.getFrames()).stream().filter(f -> f.isShowing() && "SpecSystem".equals(f.getTitle())).findFirst().orElse(null), "main frame");
+		} finally {
+			for (String p : List.of("fac", "SS.XDiffService", "SS.ShowApprovalsNextHist", "LogLevel", "HelpFile", "SpecSystemRegistry", "userid", "SS.spectype"))
+				System.clearProperty(p);
+		}
+		try {
+			SpecSystemService sss = all(main, SpecListTreeMgr.class).get(0).getSpecSystemService();
+			assertEquals("requestor", sss.getSpecMgr().getUserId());
+			assertEquals(List.of("ERF_R"), sss.getSpecMgr().getDefaultSpectype());
+			assertEquals("http://127.0.0.1:1/xdiff", sss.getConfigManager().getXDiffService());
+			assertTrue(item(main, "Approvals Next/History").isSelected());
+		} finally {
+			edt(main::dispose);
+		}
+	}
+
+	@Test
 	public void listsThatFailedToLoadAreLoadedAgain() throws Exception {
 		// a server that is down at first
 		SpecSystemRMIServerInterface[] server = { (SpecSystemRMIServerInterface) Proxy.newProxyInstance(getClass().getClassLoader(),

@@ -174,6 +174,8 @@ public class AppletSpecSystemMain extends JApplet implements ISpecSystemEnv,ISpe
             if (sPanelAStateClientTypes!=null && sPanelAStateClientTypes.length()>0){
               logger.debug("SS.PanelAStateClientTypes = "+sPanelAStateClientTypes);
             }            
+
+            sShowApprovalsNextHist=getParameter("SS.ShowApprovalsNextHist","");
 			
 	        // Read Parameters needed for XDiff
 			// 1. read service
