@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeNode;
@@ -24,6 +25,7 @@ public class TreeTableFilterModel implements TreeTableModel {
 	 */
 	private Map<Object, ArrayList> m_filteredSubnodes = new HashMap<Object, ArrayList>();
 	private String m_filter;
+	private EventListenerList m_listeners = new EventListenerList();
 	
 	public TreeTableFilterModel(
 			TreeTableModel delegate,
@@ -33,7 +35,8 @@ public class TreeTableFilterModel implements TreeTableModel {
 		m_nColumn = column;
 		m_filter = Filter;
 		
-		// Listeners added to this model are registered at the delegate, so they receive the events directly
+		// Listeners added to this model are told after the entries are rebuilt, as a changed structure
+		// below the event's path: the delegate's child indices are not the filtered ones.
 		delegate.addTreeModelListener(new TreeModelListener() {
 			public void treeNodesChanged(TreeModelEvent e) {
 				changesOccurred(e);
@@ -48,7 +51,10 @@ public class TreeTableFilterModel implements TreeTableModel {
 			}
 
 			public void treeStructureChanged(TreeModelEvent e) {
+				// Entries below the changed node are stale too; they are rebuilt on next access.
+				m_filteredSubnodes.clear();
 				updateIndices((TreeNode) getRoot(), m_nColumn);
+				fireTreeStructureChanged(e.getTreePath());
 			}
 
 			private void changesOccurred(TreeModelEvent e) {
@@ -57,8 +63,15 @@ public class TreeTableFilterModel implements TreeTableModel {
 				// The event path ends at the parent of the changed nodes.
 				final TreeNode parentNode = (TreeNode) treePath.getPathComponent(treePathLength > 0 ? treePathLength - 1 : 0);
 				updateIndices(parentNode, m_nColumn);
+				fireTreeStructureChanged(treePath);
 			}
 		});
+	}
+
+	private void fireTreeStructureChanged(TreePath path) {
+		TreeModelEvent e = new TreeModelEvent(this, path);
+		for (TreeModelListener l : m_listeners.getListeners(TreeModelListener.class))
+			l.treeStructureChanged(e);
 	}
 
 	public Class getColumnClass(int index) {
@@ -90,11 +103,11 @@ public class TreeTableFilterModel implements TreeTableModel {
 		// An edit can move a node in or out of the filter, so its parent's entry is rebuilt. The
 		// root has no parent, so its own entry is rebuilt instead.
 		updateIndices((TreeNode) node != getRoot() ? ((TreeNode)node).getParent()
-				: (TreeNode) getRoot(), column);
+				: (TreeNode) getRoot(), m_nColumn);
 	}
 
 	public void addTreeModelListener(TreeModelListener l) {
-		delegate.addTreeModelListener(l);
+		m_listeners.add(TreeModelListener.class, l);
 	}
 
 	public Object getChild(Object parent, int index) {
@@ -131,7 +144,11 @@ public class TreeTableFilterModel implements TreeTableModel {
 	}
 
 	public int getIndexOfChild(Object parent, Object child) {
-		return delegate.getIndexOfChild(parent, child);
+		if (!m_filteredSubnodes.containsKey(parent)) {
+			updateIndices((TreeNode) parent,m_nColumn);
+		}
+		// The position in the filtered list, -1 for a hidden child.
+		return m_filteredSubnodes.get(parent).indexOf(delegate.getIndexOfChild(parent, child));
 	}
 
 	public Object getRoot() {
@@ -143,7 +160,7 @@ public class TreeTableFilterModel implements TreeTableModel {
 	}
 
 	public void removeTreeModelListener(TreeModelListener l) {
-		delegate.removeTreeModelListener(l);
+		m_listeners.remove(TreeModelListener.class, l);
 	}
 
 	public void valueForPathChanged(TreePath path, Object newValue) {
