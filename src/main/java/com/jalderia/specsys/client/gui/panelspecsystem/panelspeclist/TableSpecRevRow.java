@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Arrays;
 import java.util.EventObject;
 
 import javax.swing.AbstractAction;
@@ -282,8 +283,10 @@ public class TableSpecRevRow extends TableSpecSystem implements ActionListener, 
         	b.setForeground(table.getForeground());			
         	b.setBackground(table.getBackground());		  
         }        
-        // Only works inside a TableSpecRevRow; any other table fails the cast.
-        b.addActionListener((TableSpecRevRow)table);
+        // Only works inside a TableSpecRevRow; any other table fails the cast. Registered once,
+        // not at every paint.
+        if (!Arrays.asList(b.getActionListeners()).contains(table))
+        	b.addActionListener((TableSpecRevRow)table);
     	return b;
     }    
   }  
@@ -331,7 +334,9 @@ public class TableSpecRevRow extends TableSpecSystem implements ActionListener, 
         	b.setForeground(table.getForeground());			
         	b.setBackground(table.getBackground());		  
         }    	
-        b.addActionListener((TableSpecRevRow)table);
+        // Registered once, so one click runs actionPerformed once however often the cell was edited.
+        if (!Arrays.asList(b.getActionListeners()).contains(table))
+        	b.addActionListener((TableSpecRevRow)table);
     	return b;
    }    
     public boolean shouldSelectCell(EventObject anEvent) {
