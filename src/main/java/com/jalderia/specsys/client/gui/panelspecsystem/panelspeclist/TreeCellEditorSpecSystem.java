@@ -21,6 +21,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.UIManager;
 import javax.swing.tree.TreeCellEditor;
+import javax.swing.tree.TreePath;
 
 /**
  * Builds a new component for each edited tree node; this component is also the editor value.
@@ -117,9 +118,11 @@ public class TreeCellEditorSpecSystem extends AbstractCellEditor implements Tree
 		  // The event source must be a JTree.
 		  JTree tree = (JTree)anEvent.getSource();
 		  if (tree.getSelectionPath() == null) return false;
-		  // The selected node, not the node under the mouse, decides; only spec revisions are
-		  // editable, so their row tables can receive clicks.
-		  Object o = tree.getSelectionPath().getLastPathComponent();
+		  // The node under the mouse decides, as editing starts on it before the click selects it;
+		  // only spec revisions are editable, so their row tables can receive clicks.
+		  TreePath path = (anEvent instanceof MouseEvent) ? tree.getPathForLocation(((MouseEvent)anEvent).getX(),
+				  ((MouseEvent)anEvent).getY()) : tree.getSelectionPath();
+		  Object o = (path != null) ? path.getLastPathComponent() : null;
 		  if (o instanceof SpecRevEntity)
 			  return true;
 		  return false;
