@@ -194,7 +194,7 @@ public class TreeTableSpecRevListColumnModel
 	{
 		int lastindex = this.getColumnCount();
 		this.addColumn(createColumn(column, colNameInDatabase));
-		this.moveColumn(lastindex - 1, column);
+		this.moveColumn(lastindex, column);
 		return column;
 	}
 
@@ -232,10 +232,10 @@ public class TreeTableSpecRevListColumnModel
 			ISpecEntity firstSubChild = (((SpecRevEntity) node).getChildAt(0));
 			// The first child must be a SpecRevEntity, or the cast throws.
 			VecSpecApprovalHistory apprCols = ((SpecRevEntity) firstSubChild).getNextApprovals();
-			// Holds the lowest and highest approval index whose column was added. It starts as
-			// {size, -1}, so a second value of -1 means nothing was added. With four approvals
-			// where 1 and 3 are new, the range is 1..3.
-			int[] insertColumns = { apprCols.size(), -1 };
+			// Holds the lowest and highest index of the columns added. It starts as {count, -1},
+			// so a second value of -1 means nothing was added. With 10 columns and four approvals
+			// where 1 and 3 are new, the range is 10..11.
+			int[] insertColumns = { this.getColumnCount(), -1 };
 			for (int i = 0; i < apprCols.size(); i++)
 			{
 				// Try to get columnindex or add if new
@@ -252,10 +252,10 @@ public class TreeTableSpecRevListColumnModel
 					this.addColumn(createColumn(lastindex,
 												((SpecRevEntity) firstSubChild).getColumnName(i),
 												new TreeTableModelSpecRevList.ApprovalActionRenderer()));
-					if (insertColumns[0] > i)
-						insertColumns[0] = i;
-					if (insertColumns[1] < i)
-						insertColumns[1] = i;
+					if (insertColumns[0] > lastindex)
+						insertColumns[0] = lastindex;
+					if (insertColumns[1] < lastindex)
+						insertColumns[1] = lastindex;
 				}
 			}
 			if (insertColumns[1] > -1)
