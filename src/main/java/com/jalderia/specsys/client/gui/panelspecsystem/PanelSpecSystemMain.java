@@ -157,14 +157,14 @@ public class PanelSpecSystemMain extends JPanel {
     }
 
     public void setVisibleParents(boolean b) {
-        // The parent list toggles the same way, keyed by its own class name. It can be shown next
-        // to the approval list.
-        if (!m_bParentsEnabled) {
+        // The parent list is shown or hidden as b asks, keyed by its own class name. It can be shown
+        // next to the approval list.
+        if (b && !m_bParentsEnabled) {
             PanelSpecParentList pshl = new PanelSpecParentList(m_mgr);
             m_pst.setPanelSpecParentList(pshl);
             m_sp.setBottomComponent(new JScrollPane(pshl), PanelSpecParentList.class.getName());
             m_bParentsEnabled = true;
-        } else {
+        } else if (!b && m_bParentsEnabled) {
             /**
              * switch parents off
              */
