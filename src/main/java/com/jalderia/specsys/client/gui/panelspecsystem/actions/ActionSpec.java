@@ -6,6 +6,7 @@ import com.jalderia.specsys.serializables.SpecRevEntity;
 import javax.swing.AbstractAction;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreePath;
 
 /**
  * isEnabled is true, if the first selected node is a specrev
@@ -43,9 +44,10 @@ public abstract class ActionSpec extends AbstractAction implements TreeSelection
      * @param e TreeSelectionEvent
      */
     public void valueChanged(TreeSelectionEvent e) {
-        // getPaths holds the changed paths, added or removed, not the whole selection. Only the
-        // first of them decides the enabled state.
-        if ((e.getPaths() != null) && (e.getPaths().length > 0) && (e.getPaths()[0].getLastPathComponent() instanceof SpecRevEntity)) {
+        // The selection after the change decides, not getPaths, which holds the changed paths,
+        // added or removed. Only the first selected path counts.
+        TreePath[] paths = m_mgr.getSelectionPaths();
+        if ((paths != null) && (paths.length > 0) && (paths[0].getLastPathComponent() instanceof SpecRevEntity)) {
             setEnabled(true);
             return;
         }

@@ -6,6 +6,7 @@ import com.jalderia.specsys.serializables.SpecListEntity;
 import javax.swing.AbstractAction;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreePath;
 
 /**
  * 
@@ -60,10 +61,12 @@ public abstract class ActionSpecList extends AbstractAction implements TreeSelec
 	 */
 	public void valueChanged(TreeSelectionEvent e) {
 		// The action is enabled only when the first selected path ends in a SpecListEntity. Any
-		// other selected paths are ignored.
-		if (e.getPaths() != null &&  
-				e.getPaths().length > 0 &&
-				e.getPaths()[0].getLastPathComponent() instanceof SpecListEntity){
+		// other selected paths are ignored. The selection is read, as getPaths holds the changed
+		// paths, removed ones too.
+		TreePath[] paths = m_mgr.getSelectionPaths();
+		if (paths != null &&  
+				paths.length > 0 &&
+				paths[0].getLastPathComponent() instanceof SpecListEntity){
 			this.setEnabled(true);
 		} else {
 			this.setEnabled(false);
