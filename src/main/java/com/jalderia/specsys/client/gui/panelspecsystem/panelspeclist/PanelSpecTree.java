@@ -42,6 +42,7 @@ public class PanelSpecTree extends JPanel implements ChangeListener, ActionListe
 		progressBorderLayout.setVgap(5);
 
 		progressBar.setIndeterminate(true); // doesn't make sense if not infinite!=> defined relative to full size
+		progressBar.setVisible(false); // shown from the first start event on
 		JPanel progressPanel = new JPanel(progressBorderLayout);
 		progressPanel.add(progressBar, BorderLayout.EAST);
 		add(progressPanel, BorderLayout.SOUTH);
@@ -53,8 +54,9 @@ public class PanelSpecTree extends JPanel implements ChangeListener, ActionListe
 	public void actionPerformed(ActionEvent e) {
 		// Counts overlapping operations: the bar stays visible until every start has had its end,
 		// e.g. two starts and one end leave it shown.
+		// Locked on this panel, as iEventCount is a new Integer after each change.
 		if (e instanceof ProgressEventStart) {
-			synchronized (iEventCount) {
+			synchronized (this) {
 				iEventCount++;
 			}
 			if (!progressBar.isVisible()) {
@@ -62,11 +64,11 @@ public class PanelSpecTree extends JPanel implements ChangeListener, ActionListe
 			}
 		}
 		if (e instanceof ProgressEventEnd) {
-			synchronized (iEventCount) {
+			synchronized (this) {
 				iEventCount--;
-			}
-			if (iEventCount == 0) {
-				progressBar.setVisible(false);
+				if (iEventCount == 0) {
+					progressBar.setVisible(false);
+				}
 			}
 		}
 	}
