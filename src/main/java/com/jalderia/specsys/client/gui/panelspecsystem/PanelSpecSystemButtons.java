@@ -182,6 +182,8 @@ public class PanelSpecSystemButtons extends JPanel implements ActionListener, It
 	{
 		logger.info("stop");
 		removeAll();
+		// start adds a new popup listener, so this one goes.
+		m_mgr.removeMouseListener(m_popup);
 	}
 	
 	/**
