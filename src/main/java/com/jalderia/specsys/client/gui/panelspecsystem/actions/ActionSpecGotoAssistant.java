@@ -114,8 +114,8 @@ public class ActionSpecGotoAssistant extends ActionSpec implements UIConstants, 
 				};
 				theWindowAction.execute(this);
 		    } catch (Exception e) {
-			      // Failures here are only printed, so the caller's error dialog never sees them.
-			      e.printStackTrace();
+			      // Failures go to the caller, which logs them and shows its error dialog.
+			      throw e;
 			}
 		}
 	}
