@@ -2,11 +2,17 @@ package com.jalderia.comreq.rmi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.jalderia.comreq.serializables.SerCommonRequest;
 import com.jalderia.comreq.serializables.SerializableSpecSystem;
+import com.jalderia.specsys.rmi.SpecSystemRMIServerInterface;
 import com.jalderia.specsys.servlet.ServletTestServer;
 
+import java.lang.reflect.Proxy;
+import java.rmi.Naming;
+import java.rmi.Remote;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -54,5 +60,32 @@ public class COMRServerTest {
 		assertEquals(Arrays.asList(Arrays.asList("COMR000003", "1")), comr().getSpecParentSpecList(id, rev));
 		comr().removeChildSpecFromParent(id, rev, "COMR000003", "1");
 		assertEquals(new Vector<Object>(), comr().getSpecParentSpecList(id, rev));
+	}
+
+	@Test
+	public void attachAndDetachFailWhenTheSpecSystemServerIsGone() throws Exception {
+		// a spec system server that stopped (bound, unexported: both tries fail) and one never bound (no server)
+		String registry = ServletTestServer.registry();
+		Remote stopped = (Remote) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { SpecSystemRMIServerInterface.class }, (p, m, args) -> null);
+		Naming.rebind(registry + "SpecSystemServerStopped", UnicastRemoteObject.exportObject(stopped, 0));
+		UnicastRemoteObject.unexportObject(stopped, true);
+		try {
+			for (String name : new String[] { "SpecSystemServerStopped", "SpecSystemServerNotBound" }) {
+				comr().setSpecSysService(registry + name);
+				try {
+					comr().addChildSpecToParent("COMR_WAFER_RMS000006", "1", "COMR000003", "1");
+					fail("attach to " + name + " passed");
+				} catch (Exception expected) {
+				}
+				try {
+					comr().removeChildSpecFromParent("COMR_WAFER_RMS000006", "1", "COMR000003", "1");
+					fail("detach from " + name + " passed");
+				} catch (Exception expected) {
+				}
+			}
+		} finally {
+			comr().setSpecSysService(registry + "SpecSystemServer");
+		}
 	}
 }

@@ -166,8 +166,7 @@ public class SpecSysService {
 										  String specrev,
 										  String parentspecid,
 										  String parentspecrev) throws Exception{
-		// After two RemoteExceptions, or any other non-SpecSysException failure, this returns
-		// normally and the caller sees no error.
+		// After two RemoteExceptions, or any other failure, the caller gets an exception.
 		int iConnectcount = CONNECT_COUNT_INIT;
 		while(iConnectcount-->0){			
 			try{
@@ -182,9 +181,10 @@ public class SpecSysService {
 				throw new Exception(sse.getMessage());
 			}catch(Exception e1){
 				logger.error("removeChildSpecFromParent", e1);
-				return;
+				throw new Exception(e1.getMessage());
 			}
 		}
+		throw new Exception("Spec system server not reachable, child spec not removed from parent.");
 	}
 
 	/**
@@ -456,8 +456,8 @@ public class SpecSysService {
 	 }
 
 	/**
-	 * Unlike the remove method, any non-remote failure is rethrown with its message. After two
-	 * RemoteExceptions, though, it returns with no error.
+	 * Any non-remote failure is rethrown with its message. After two RemoteExceptions it throws
+	 * too.
 	 */
 	public void addChildSpecToParent(String specid,
 										  String specrev,
@@ -481,6 +481,7 @@ public class SpecSysService {
 				throw new Exception(e1.getMessage());
 			}
 		}
+		throw new Exception("Spec system server not reachable, child spec not added to parent.");
 	}
 
 	private void _addChildSpecToParent(String specid,
