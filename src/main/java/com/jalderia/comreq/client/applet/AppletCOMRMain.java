@@ -276,6 +276,7 @@ public class AppletCOMRMain extends JApplet implements IRequestEnv,ISpecSystemEn
 	 */
 	public void help() {
 		logger.info("help");
+		if (isStandalone) return; // started by main there is no applet context to show it in: only logged
 		
 		try {
 			URL url = getCodeBase();	
@@ -307,6 +308,7 @@ public class AppletCOMRMain extends JApplet implements IRequestEnv,ISpecSystemEn
 	 */
 	public void showFile(String s, boolean bIsComplete) {
 		logger.info("showFile s = "+s+", bIsComplete="+bIsComplete);
+		if (isStandalone) return; // started by main there is no applet context to show it in: only logged
 		
 		try {
 			URL codebase = getCodeBase();

@@ -159,6 +159,32 @@ public class COMRClientTest {
 	}
 
 	@Test
+	public void startedByItsMainHelpAndTheSpecTextFromTheTreeDoNotFail() throws Exception {
+		// no applet context there: nothing is shown, and neither throws nor brings up an error dialog
+		String registry = ServletTestServer.registry();
+		System.setProperty("SpecType", "COMR");
+		System.setProperty("FAC", "FAB2");
+		try {
+			onEdt(() -> {
+				m_frame.dispose();
+				AppletCOMRMain.main(new String[] { registry + "COMRServer", "0", registry + "SpecSystemServer", "demo" });
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JFrame && "Common-Request".equals(((JFrame) w).getTitle()))
+						m_frame = (JFrame) w;
+			});
+		} finally {
+			System.clearProperty("SpecType");
+			System.clearProperty("FAC");
+		}
+		for (JButton b : all(m_frame, JButton.class))
+			if ("Help".equals(b.getToolTipText()))
+				act(() -> b.doClick());
+		select("COMR000003");
+		act(() -> tree().showSpecText());
+		assertEquals(Arrays.asList(), m_shown);
+	}
+
+	@Test
 	public void tellsWhenTheRevisionDoesNotExist() throws Exception {
 		select(s_doomed);
 		assertTrue(SpecSystemTestServer.get().delSpec(s_doomed));
