@@ -113,14 +113,15 @@ public class PanelCommonRequest extends JPanel implements IPanelSpecType
     logger.info("setSpecIDRev(String, String) specid=" + specid + ", specrev=" + specrev);
     try
     {
-      // If loading fails, m_specrev keeps its previous value, and the fields and parent list below
-      // are refilled from it.
+      // If loading fails, the error is shown and passed on to the caller; the fields and parent list
+      // below are not refilled.
       m_specrev = m_service.getSpecManager().getSpecRev(specid, specrev);
     }
     catch (Exception e)
     {
       logger.error("setSpecRev", e);
       JOptionPane.showMessageDialog(this, e.getMessage(), "Load spec", JOptionPane.PLAIN_MESSAGE);
+      throw new RuntimeException(e.getMessage(), e);
     }
 
     loadParentData();

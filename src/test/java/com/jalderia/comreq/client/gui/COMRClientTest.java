@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jalderia.comreq.client.applet.AppletCOMRMain;
+import com.jalderia.comreq.rmi.COMRRmiServerInterface;
 import com.jalderia.specsys.SpecSystemTestServer;
 import com.jalderia.specsys.client.gui.panelspecsystem.panelspeclist.SpecListTreeMgr;
 import com.jalderia.specsys.serializables.SpecRevEntity;
@@ -12,7 +13,11 @@ import com.jalderia.specsys.servlet.ServletTestServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.rmi.Naming;
+import java.rmi.Remote;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,8 +73,13 @@ public class COMRClientTest {
 
 	@Before
 	public void startClient() throws Exception {
+		startClient("COMRServer");
+	}
+
+	/** The client in the applet host, with the COMR server bound under that name */
+	private void startClient(String comrServer) throws Exception {
 		String base = ServletTestServer.start(), registry = ServletTestServer.registry();
-		AppletHost host = new AppletHost(new AppletCOMRMain(), "COMRRegistry=" + registry + "COMRServer",
+		AppletHost host = new AppletHost(new AppletCOMRMain(), "COMRRegistry=" + registry + comrServer,
 				"SpecSysService=" + registry + "SpecSystemServer", "USERID=demo", "SpecType=COMR", "FAC=FAB2",
 				"HelpFile=/specsys/help/comr.html", "codebase=" + base + "/") {
 			public void showDocument(URL url, String target) {
@@ -190,6 +200,25 @@ public class COMRClientTest {
 		assertTrue(SpecSystemTestServer.get().delSpec(s_doomed));
 		SwingUtilities.invokeLater(() -> item(JMenuItem.class, "Open").doClick());
 		assertTrue(dialog(40).startsWith("Open Spec: "));
+		assertEquals(Arrays.asList(), tabs());
+	}
+
+	@Test
+	public void aRevisionThatCannotBeLoadedOpensNoTab() throws Exception {
+		// a relay to the COMR server under its own name, unexported once the client is up: a server that stopped
+		COMRRmiServerInterface server = (COMRRmiServerInterface) ServletTestServer.lookup("COMRServer");
+		Remote relay = (Remote) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { COMRRmiServerInterface.class }, (p, m, args) -> m.invoke(server, args));
+		Naming.rebind(ServletTestServer.registry() + "COMRServerStopped", UnicastRemoteObject.exportObject(relay, 0));
+		onEdt(() -> m_frame.dispose());
+		startClient("COMRServerStopped");
+		UnicastRemoteObject.unexportObject(relay, true);
+		select("COMR000003");
+		SwingUtilities.invokeLater(() -> item(JMenuItem.class, "Open").doClick());
+		List<String> dialogs = new ArrayList<String>();
+		for (String message = dialog(40); message != null; message = dialog(40))
+			dialogs.add(message);
+		assertEquals("Open Spec: An unknown error during getting spec-revision.", dialogs.get(dialogs.size() - 1));
 		assertEquals(Arrays.asList(), tabs());
 	}
 
