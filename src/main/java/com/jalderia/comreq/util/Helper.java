@@ -248,7 +248,7 @@ public class Helper {
           return ret;
         }
       }
-      return ret;
+      return -1;
     }
 
   /**
