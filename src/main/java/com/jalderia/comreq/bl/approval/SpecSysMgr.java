@@ -15,7 +15,7 @@ public class SpecSysMgr extends SpecSysService{
 	/**
 	 * Created lazily on the first call and shared after that.
 	 */
-	public static SpecSysMgr getInstance(){
+	public static synchronized SpecSysMgr getInstance(){
 		if(instance == null)
 			instance = new SpecSysMgr();
 		return instance;
