@@ -94,7 +94,7 @@ public class Log {
   public static int getLogLevel(Object theClass) {
     Logger classLog = getClassLogger(theClass);
     if (classLog.getLevel()==null) {
-      return classLog.getParent().getLevel().toInt();
+      return classLog.getEffectiveLevel().toInt();
     }
     else {
       return classLog.getLevel().toInt();
@@ -109,7 +109,7 @@ public class Log {
    */
   public static int getLogLevel() {   
     if (Log.getLevel()==null) {
-      return Log.getParent().getLevel().toInt();
+      return Log.getEffectiveLevel().toInt();
     }
     else {
       return Log.getLevel().toInt();
