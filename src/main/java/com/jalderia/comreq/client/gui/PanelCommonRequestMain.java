@@ -273,10 +273,14 @@ implements ActionListener
     
     private String selectSpectype()
     {
-        // Swing returns null when the dialog is cancelled.
+        // Swing returns null when the dialog is cancelled; types that could not be loaded (logged)
+        // give null too.
+        Vector spectypes = getSpectypes();
+        if (spectypes == null)
+            return null;
         return (String)JOptionPane.showInputDialog(this, "", "Select spectype",
                                                     JOptionPane.PLAIN_MESSAGE, null ,
-                                                    getSpectypes().toArray(), "");
+                                                    spectypes.toArray(), "");
     }
     
     private Vector getSpectypes()
