@@ -323,7 +323,7 @@ public class SpecListEntity implements ISpecEntity
 
 	private int getIndexOf(SpecRevEntity s)
 	{
-		int idxgesamt = -1;
+		int idxgesamt = 0;
 		int idx;
 		for (int i = 0; i < m_vecSpecStates.size(); i++)
 		{

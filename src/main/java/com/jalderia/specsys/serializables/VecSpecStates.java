@@ -32,9 +32,9 @@ public class VecSpecStates extends Vector {
 	}
 	
 	private int getIndexOf(SpecRevEntity s) {
-		// The running total starts at -1. Example: 3 revisions in the first state and a hit at idx
-		// 1 of the second gives -1 + 3 + 1 = 3.
-		int idxgesamt = -1;
+		// The running total starts at 0. Example: 3 revisions in the first state and a hit at idx
+		// 1 of the second gives 0 + 3 + 1 = 4, the index getSpecRevEntity takes.
+		int idxgesamt = 0;
 		int idx;
 		for (int i = 0; i < size(); i++) {
 			idx = getSpecState(i).getIndexOf(s);

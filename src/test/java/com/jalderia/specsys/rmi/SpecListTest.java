@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.jalderia.specsys.SpecSystemTestServer;
 import com.jalderia.specsys.serializables.SpecListEntity;
 import com.jalderia.specsys.serializables.SubmitSpecRev;
+import com.jalderia.specsys.serializables.VecSpecStates;
 
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +78,20 @@ public class SpecListTest {
 	public void specListRefusesAViewNameThatIsNoIdentifier() throws Exception {
 		SpecListEntity list = server.getSpecList(null, null, null, "demo", null, "V_SPEC_SL_ERF_REQUESTS; DELETE FROM T_SPEC", "x", null, null);
 		assertEquals(0, list.getSpecRevEntriesCount());
+	}
+
+	@Test
+	public void flatIndexOfARevisionIsTheOneGetSpecRevEntityTakes() throws Exception {
+		SpecListEntity list = server.getSpecList("ERF", null, "demo", null);
+		assertTrue(list.getChildCount() > 1);
+		for (int i = 0; i < list.getSpecRevEntriesCount(); i++)
+			assertEquals(i, list.getIndexOf(list.getSpecRevEntity(i)));
+
+		VecSpecStates states = new VecSpecStates();
+		for (int i = 0; i < list.getSpecRevEntriesCount(); i++)
+			states.addSpecRevListEntry(list.getSpecRevEntity(i));
+		for (int i = 0; i < states.getSpecRevEntriesCount(); i++)
+			assertEquals(i, states.getIndexOf(states.getSpecRevEntity(i)));
 	}
 
 	@Test
