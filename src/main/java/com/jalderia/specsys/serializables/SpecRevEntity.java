@@ -67,6 +67,9 @@ public class SpecRevEntity implements ISpecEntity, Serializable, Comparable {
 		else
 			m_arrValues = new String[0];
 		m_vecColnames = rhs.m_vecColnames;
+		m_sSpecId = null;
+		m_sSpecRev = null;
+		m_sSpecState = null;
 		
 		setSubspeclist(rhs.m_Subspeclist);
 	}

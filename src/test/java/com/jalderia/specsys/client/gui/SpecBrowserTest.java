@@ -239,9 +239,12 @@ public class SpecBrowserTest {
 		assertEquals("REJECTED", erf().getSRObjectForSpecIdAndRev(rejectId, "1").getElement("APPROVALSTATE"));
 		assertEquals(0, erf().getSRObjectForSpecIdAndRev(rejectId, "1").getNextApprovals().size());
 
+		si.updateSpecState(releaseId, "1", "IN APPROVAL", null);
 		texts = answering(() -> clickAction(releaseId), "OK=RELEASED", "Yes");
 		assertEquals("Do you really want to set RELEASED?", texts.get(1));
 		assertTrue(history(releaseId).toString(), history(releaseId).contains("RELEASED/"));
+		// the revision state, changed on the server meanwhile, comes with the refresh
+		assertEquals("IN APPROVAL", erf().getSRObjectForSpecIdAndRev(releaseId, "1").getSpecState());
 	}
 
 	@Test
