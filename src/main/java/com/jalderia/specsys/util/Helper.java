@@ -8,6 +8,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.util.Date;
@@ -261,8 +263,8 @@ public class Helper {
 	      logger.debug("inputStream2String: started");
 		  
 	      String readResultString = null;
-	      byte[] readResultBytes = new byte[80];
-	      byte[] suited = null;
+	      char[] readResultChars = new char[80];
+	      char[] suited = null;
 	      // Starting at 1 makes the loop run at least once. read returns -1 at end of stream,
 	      // which ends it.
 	      int readByte = 1 ;	 // not 0: first call
@@ -272,22 +274,24 @@ public class Helper {
 	    	  // A null stream gives the literal text "is null", not an empty string.
 	    	  return "is null";
 	      }
+	      // The reader decodes UTF-8 across reads, so a character split between two reads stays whole.
+	      Reader reader = new InputStreamReader(inStream, "UTF-8");
 	      
 	      while (readByte > 0) {
 	    	  logger.debug("inputStream2String: bytes for reading available");
-			  readByte = inStream.read(readResultBytes);
+			  readByte = reader.read(readResultChars);
 		      logger.debug("inputStream2String: read " + readByte + " bytes");
 	          if (readByte > 0) {		// only reasonable values
 	        	  // A partial read is copied to an exact-size array so the unused tail of the
-	        	  // buffer is not decoded. Bytes use the platform default charset.
-	        	  if (readByte < readResultBytes.length) {
-	        		  suited = new byte[readByte];
+	        	  // buffer is not appended.
+	        	  if (readByte < readResultChars.length) {
+	        		  suited = new char[readByte];
 	        		  for (int i=0; i<suited.length; i++) {
-	        			  suited[i] = readResultBytes[i];
+	        			  suited[i] = readResultChars[i];
 	        			  readResultString = new String(suited);
 	        		  }
 	        	  }
-	              else readResultString = new String(readResultBytes);	// full buffer
+	              else readResultString = new String(readResultChars);	// full buffer
 				  res.append(readResultString);
 	          }
 	      }

@@ -134,6 +134,12 @@ public class AdminTest {
 		String template = server.getTransformInputStream_asString(1);
 		assertTrue(template, template.startsWith("<?xml") && template.contains("<xsl:stylesheet"));
 		assertEquals("is null", server.getTransformInputStream_asString(99));
+
+		// the ö of Größe is split between the first and the second 80 bytes read
+		String german = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Text>Die Prüfung für Änderung der Größe übernimmt der Prüfer.</Text>";
+		SpecSystemTestServer.update("INSERT INTO T_SPEC_NOTIFY_MSG_TEMPLATE (MSGTEMPLATE_ID, NAME, TEMPLATE) VALUES (2, ?, ?)", "Prüfung", german);
+		template = server.getTransformInputStream_asString(2);
+		assertTrue(template, template.startsWith("<?xml") && template.contains("Die Prüfung für Änderung der Größe übernimmt"));
 	}
 
 	@Test
