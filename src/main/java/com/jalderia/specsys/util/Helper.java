@@ -306,8 +306,9 @@ public class Helper {
 	  public static String readFile(String file) throws FileNotFoundException, IOException, UnsupportedEncodingException {
 			StringBuffer readBuf = null;
 			// File content is decoded as UTF-8.
-			FileInputStream f1 = new FileInputStream(file);
-	        readBuf = read(f1, "UTF-8");
+			try (FileInputStream f1 = new FileInputStream(file)) {
+	        	readBuf = read(f1, "UTF-8");
+			}
 			String txt = readBuf.toString();
 	        return txt;
 	  }
@@ -318,12 +319,14 @@ public class Helper {
 		// UnsupportedEncodingException.
 		StringBuffer readBuf = new StringBuffer ();
 		
+		// The reader decodes across reads, so a character split between two reads stays whole.
+		Reader reader = new InputStreamReader(f1, encoding);
 		//--- set up reading inputstream in part unit 
-		byte[] line = new byte[60];
+		char[] line = new char[60];
 		int nbBytes = 1;
 		while (nbBytes > 0) {
-			nbBytes = f1.read (line);
-			if (nbBytes > 0) readBuf.append(new String (line, 0, nbBytes, encoding));  
+			nbBytes = reader.read (line);
+			if (nbBytes > 0) readBuf.append(line, 0, nbBytes);  
 		}
 		return readBuf;
 	}
