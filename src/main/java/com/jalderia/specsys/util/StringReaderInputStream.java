@@ -1,18 +1,19 @@
 package com.jalderia.specsys.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 
 public class StringReaderInputStream extends InputStream {
-	private final StringReader reader;
+	private final InputStream reader;
 
 	public StringReaderInputStream(String s) {
-	      reader = new StringReader(s);
+	      reader = new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
-	 * Each call yields one char of the string, or -1 at its end.
+	 * Each call yields one byte of the string's UTF-8 encoding, or -1 at its end.
 	 */
 	@Override
 	public int read() throws IOException {

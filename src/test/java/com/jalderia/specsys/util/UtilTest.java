@@ -2,7 +2,9 @@ package com.jalderia.specsys.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -23,5 +25,14 @@ public class UtilTest {
 		} finally {
 			f.delete();
 		}
+	}
+
+	@Test
+	public void stringReaderInputStreamGivesTheUtf8Bytes() throws Exception {
+		InputStream in = new StringReaderInputStream(GERMAN);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b = in.read(); b != -1; b = in.read())
+			out.write(b);
+		assertEquals(GERMAN, out.toString("UTF-8"));
 	}
 }
