@@ -158,6 +158,7 @@ public class SpecXMLTransform extends XMLTransform {
 		SpecRevContent specContent = loadSpecContent();
 		if(specContent == null){ // no data
 			m_doc = null;
+			m_contentAsBytes = null;
 			return;
 		}
 		m_doc = this.getXMLSpec(specContent);

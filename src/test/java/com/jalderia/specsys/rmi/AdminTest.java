@@ -151,6 +151,8 @@ public class AdminTest {
 		assertEquals("2", server.checkSpecContent(lots3, "ERF000001", "1", "2", null));
 		assertEquals("2", server.checkSpecContent(lots3, "ERF000001", "2", null,
 				"<Spec SPECID=\"ERF000001\"><Param name=\"lots\">3</Param></Spec>".getBytes()));
+		// a right revision without content fails the condition
+		assertEquals("99", server.checkSpecContent(rate, "ERF000001", "1", "99", null));
 		try {
 			server.checkSpecContent(rate, "ERF000001", "1", null, null);
 			fail("checked without a right spec");
