@@ -8,6 +8,7 @@ import com.jalderia.specsys.util.Helper;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -165,7 +166,7 @@ public class SpecXMLTransform extends XMLTransform {
 		//---
 		XMLOutputter out = new XMLOutputter();
 		String res = out.outputString(m_doc);
-		m_contentAsBytes = res.getBytes();
+		m_contentAsBytes = res.getBytes(StandardCharsets.UTF_8);
 		
 	}
 	
