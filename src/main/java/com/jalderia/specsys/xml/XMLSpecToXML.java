@@ -3,7 +3,9 @@ package com.jalderia.specsys.xml;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -204,8 +206,8 @@ public class XMLSpecToXML {
 	public static boolean transformToXml( Document doc,  OutputStream out) throws IOException{
 		logger.info("transformToXml");
 
-		// Closing the writer also closes out.
-		PrintWriter pw = new PrintWriter( out );
+		// Closing the writer also closes out. UTF-8, as the XML declaration says.
+		PrintWriter pw = new PrintWriter( new OutputStreamWriter(out, StandardCharsets.UTF_8) );
 		XMLOutputter docWriter = new XMLOutputter();
 		docWriter.output(doc, pw);
 		pw.close();
