@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -162,8 +163,8 @@ public class XMLTransform {
 
 		Document doc = null;
 		try {
-			// The text is turned into bytes with the platform default charset.
-			doc = m_builder.build(new ByteArrayInputStream(xmlTxt.getBytes()));
+			// The text is turned into UTF-8 bytes, the encoding the spec XML declares.
+			doc = m_builder.build(new ByteArrayInputStream(xmlTxt.getBytes(StandardCharsets.UTF_8)));
 		} catch (JDOMException e) {
 			logger.warn("getDocument", e);
 		} catch (IOException e) {
@@ -203,7 +204,7 @@ public class XMLTransform {
 		try {
 			// A missing file also ends here, since FileNotFoundException is an IOException, so
 			// null is returned rather than the exception thrown.
-			doc = m_builder.build(new FileReader(filename));
+			doc = m_builder.build(new FileReader(filename, StandardCharsets.UTF_8));
 		} catch (JDOMException e) {
 			logger.warn("getDocument", e);
 
