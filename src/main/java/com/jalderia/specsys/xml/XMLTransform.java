@@ -378,11 +378,9 @@ public class XMLTransform {
 	 * A missing file gives an empty string, the same as a failed parse.
 	 */
 	public String detectOutputMethod(String stylesheet) {
-		FileInputStream fis;
-		try {
-			fis = new FileInputStream(stylesheet);
+		try (FileInputStream fis = new FileInputStream(stylesheet)) {
 			return detectOutputMethod(fis); 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return "";
