@@ -426,16 +426,26 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
     private String getStylesheetFileInLocation(String name) {
         String stylesheetname = m_sStyleSheetLocation + File.separator + name;
         try {
-            String basePath = new File(m_sStyleSheetLocation + File.separator).getCanonicalPath();
-            if (!basePath.endsWith(File.separator))
-                basePath = basePath + File.separator;
-            if (new File(stylesheetname).getCanonicalPath().startsWith(basePath))
+            if (isInFolder(stylesheetname, m_sStyleSheetLocation))
                 return stylesheetname;
         } catch (IOException e) {
             logger.debug("getStylesheetFileInLocation: ", e);
         }
         logger.info("getStylesheetFileInLocation: stylesheet not in stylesheet location = " + name);
         return null;
+    }
+
+    /**
+     * true if the path, resolved, lies inside the folder
+     * @param path
+     * @param folder
+     * @return
+     */
+    private boolean isInFolder(String path, String folder) throws IOException {
+        String basePath = new File(folder + File.separator).getCanonicalPath();
+        if (!basePath.endsWith(File.separator))
+            basePath = basePath + File.separator;
+        return new File(path).getCanonicalPath().startsWith(basePath);
     }
 
     private Document getXMLSpec(SpecRevContent src) throws JDOMException {
@@ -548,10 +558,7 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
         if (stylesheetname == null)
             return null;
         try {
-            String basePath = new File(m_sStyleSheetLocation + File.separator + "..").getCanonicalPath();
-            if (!basePath.endsWith(File.separator))
-                basePath = basePath + File.separator;
-            if (new File(stylesheetname).getCanonicalPath().startsWith(basePath))
+            if (isInFolder(stylesheetname, m_sStyleSheetLocation + File.separator + ".."))
                 return stylesheetname;
         } catch (IOException e) {
             logger.debug("getStylesheetInLocation: ", e);
