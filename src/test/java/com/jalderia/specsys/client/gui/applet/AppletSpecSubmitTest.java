@@ -128,12 +128,7 @@ public class AppletSpecSubmitTest {
 
 	@Test
 	public void opensWithAnErrorDialogWhenTheServerIsNotFound() throws Exception {
-		AppletSpecSubmit noServer = new AppletSpecSubmit();
-		AppletHost host = new AppletHost(noServer, "SpecSystemRegistry=" + SpecSystemTestServer.registryName() + "NotBound", "SPECTYPE=ERF", "USER=demo");
-		JFrame[] opened = new JFrame[1];
-		assertEquals(Arrays.asList("An error occured during load data."), Forms.dismissing(() -> opened[0] = host.show()));
-		assertTrue(opened[0].isShowing());
-		edt(opened[0]::dispose);
+		Forms.opensWithTheLoadErrorWhenTheServerIsNotFound(new AppletSpecSubmit());
 	}
 
 	@Test

@@ -1,17 +1,27 @@
 package com.jalderia.specsys.client.gui.applet;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalderia.specsys.SpecSystemTestServer;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JApplet;
+import javax.swing.JFrame;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+
+import standin.applet.AppletHost;
 
 /** Test helpers for the applet forms: find components by walking the tree, click with dialogs read and closed. */
 class Forms {
@@ -80,5 +90,14 @@ class Forms {
 	/** Runs r on the event thread. */
 	static void edt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** The form in the applet host under a registry name where nothing is bound: its load error dialog, then the form opens. */
+	static void opensWithTheLoadErrorWhenTheServerIsNotFound(JApplet noServer) throws Exception {
+		AppletHost host = new AppletHost(noServer, "SpecSystemRegistry=" + SpecSystemTestServer.registryName() + "NotBound", "SPECTYPE=ERF", "USER=demo");
+		JFrame[] opened = new JFrame[1];
+		assertEquals(Arrays.asList("An error occured during load data."), dismissing(() -> opened[0] = host.show()));
+		assertTrue(opened[0].isShowing());
+		edt(opened[0]::dispose);
 	}
 }
