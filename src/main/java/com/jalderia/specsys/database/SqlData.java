@@ -59,8 +59,7 @@ public abstract class SqlData implements Serializable{
 	        {
 	            try
 	            {
-	                boolean b = cstmt.execute();
-	                return b;
+	                return cstmt.execute();
 	            }
 	            catch (SQLException se)
 	            {
