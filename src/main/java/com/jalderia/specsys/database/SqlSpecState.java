@@ -100,7 +100,7 @@ public class SqlSpecState extends SqlData {
 			// in the same order, so the placeholders line up with the bound values.
 			for (int i = 0; i < vecSelect.size(); i++) {
 				query.append((i == 0 ? " WHERE " : " AND "));
-				query.append((String) vecSelect.elementAt(i));
+				query.append(vecSelect.elementAt(i));
 			}
 		} else {
 			query
@@ -118,7 +118,7 @@ public class SqlSpecState extends SqlData {
 			vecParams.add(specrev);
 		}
 
-		return (VecSpecApprovalHistory) getList(query.toString(), vecParams);
+		return getList(query.toString(), vecParams);
 
 	}
 
@@ -203,7 +203,7 @@ public class SqlSpecState extends SqlData {
 		logger.info("addSpecApprovalComment sSpecId = " + sSpecId + ", sSpecRev = " + sSpecRev + ", comment = "
 				+ sComment + ", sUserId = " + sUserId + ", ts=" + ts);
 		// The comment is limited by COMMENTMAXLEN (2000) before it is bound.
-		String comment1000 = Helper.trunc(sComment, COMMENTMAXLEN, TRUNCATED, COMMENT_TRUNCATED_TO);
+		String truncComment = Helper.trunc(sComment, COMMENTMAXLEN, TRUNCATED, COMMENT_TRUNCATED_TO);
 		PreparedStatement pstmt = null;
 		Connection con = null;
 		String err = null;
@@ -218,10 +218,10 @@ public class SqlSpecState extends SqlData {
 			pstmt.setTimestamp(1, new java.sql.Timestamp(ts.getTime()));
 			pstmt.setString(2, sSpecId);
 			pstmt.setString(3, sSpecRev);
-			pstmt.setString(4, comment1000);
+			pstmt.setString(4, truncComment);
 			pstmt.setString(5, sUserId);
 			logger.debug("stmt = " + INS_COMMENT + ", 1 = " + ts + ", 2 = " + sSpecId + ", 3 = " + sSpecRev
-					+ ", 4 = " + comment1000 + ", 5 = " + sUserId, pstmt);
+					+ ", 4 = " + truncComment + ", 5 = " + sUserId, pstmt);
 			pstmt.execute();
 			logger.debug("executed", pstmt);
 		} catch (SQLException e) {
@@ -415,7 +415,7 @@ public class SqlSpecState extends SqlData {
 
 			result = new String[v.size()];
 			for (int i = 0; i < v.size(); i++)
-				result[i] = (String) v.elementAt(i);
+				result[i] = v.elementAt(i);
 
 		} catch (Exception e) {
 			logger.error("getTableHeader", e);
@@ -444,7 +444,7 @@ public class SqlSpecState extends SqlData {
 		logger.info("addSpecApprovalHistory sSpecId = " + sSpecId + ", sSpecRev = " + sSpecRev + ", comment = "
 				+ sComment + ", sUserId = " + sUserId + ", ts=" + ts);
 		// Same limit and default timestamp as addSpecApprovalComment.
-		String comment1000 = Helper.trunc(sComment, COMMENTMAXLEN, TRUNCATED, COMMENT_TRUNCATED_TO);
+		String truncComment = Helper.trunc(sComment, COMMENTMAXLEN, TRUNCATED, COMMENT_TRUNCATED_TO);
 		PreparedStatement pstmt = null;
 		Connection con = null;
 		String err = null;
@@ -458,10 +458,10 @@ public class SqlSpecState extends SqlData {
 			pstmt.setTimestamp(1, new java.sql.Timestamp(ts.getTime()));
 			pstmt.setString(2, sSpecId);
 			pstmt.setString(3, sSpecRev);
-			pstmt.setString(4, comment1000);
+			pstmt.setString(4, truncComment);
 			pstmt.setString(5, sUserId);
 			logger.debug("stmt = " + INS_SPEC_APPROVALHISTORY + ", 1 = " + ts + ", 2 = " + sSpecId + ", 3 = " + sSpecRev
-					+ ", 4 = " + comment1000 + ", 5 = " + sUserId, pstmt);
+					+ ", 4 = " + truncComment + ", 5 = " + sUserId, pstmt);
 			pstmt.execute();
 			logger.debug("executed", pstmt);
 			logger.info("Approval History Inserted for Wafer Allocation update.");
