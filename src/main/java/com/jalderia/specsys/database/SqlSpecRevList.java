@@ -630,8 +630,8 @@ public class SqlSpecRevList extends SqlData {
 				ser.setNextApprovals(m_SqlDataMgr.getDBSpecState().getNextApprovals(ser.getSpecId(), ser.getSpecRev()));
 				speclist.addSpecRevListEntry(ser);
 			}
-		} catch (SQLException e12) {
-			logger.error("getSpecList", e12);
+		} catch (SQLException e) {
+			logger.error("getSpecList", e);
 		} finally {
 			try {
 				if (rslt != null) {
