@@ -61,8 +61,8 @@ public class SqlSubmitSpec extends SqlData {
 
 			String sComment = spec.getComment();
 			// The comment is passed through Helper.trunc with a limit of 2000 before binding; the
-			// debug line at 97 logs the value before truncation.
-			sComment = Helper.trunc(sComment, 2000, "...truncated", "comment truncated to: ");
+			// debug line below logs the value before truncation.
+			sComment = Helper.trunc(sComment, SqlSpecState.COMMENTMAXLEN, SqlSpecState.TRUNCATED, SqlSpecState.COMMENT_TRUNCATED_TO);
 
 			cstmt = con.prepareCall(STMT_SAVE);
 			int i = 1;
@@ -83,15 +83,14 @@ public class SqlSubmitSpec extends SqlData {
 			cstmt.setString(		i++, spec.getParentSpecRev());
 			cstmt.setInt(			i++, spec.getOwningAppId());
 			// The spec rev is bound at index 14 without incrementing i, so the same index is
-			// registered as an output at 86; the save statement has exactly 14 placeholders.
+			// registered as an output below; the save statement has exactly 14 placeholders.
 			if(spec.getSpecRev()==null)
 				cstmt.setNull(		i, java.sql.Types.VARCHAR);
 			else
 				cstmt.setString(	i, spec.getSpecRev());				
 
 			// Parameters 1 and 14 are both input and output: the procedure receives the spec id
-			// and spec rev and hands back the values actually stored, which are read at 103 and
-			// 104.
+			// and spec rev and hands back the values actually stored, which are read after the call.
 			cstmt.registerOutParameter(1, java.sql.Types.VARCHAR);
 			cstmt.registerOutParameter(i, java.sql.Types.VARCHAR);
 			logger.debug("stmt = " + STMT_SAVE, cstmt);
