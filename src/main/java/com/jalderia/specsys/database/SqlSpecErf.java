@@ -1,5 +1,6 @@
 package com.jalderia.specsys.database;
 
+import com.jalderia.specsys.SpecSystemConstants;
 import com.jalderia.specsys.serializables.ErfSpecHistoryItem;
 import com.jalderia.specsys.serializables.ErfSpecItem;
 
@@ -148,7 +149,7 @@ public class SqlSpecErf extends SqlData {
             // requestors contained in this string are excluded
             pstmt.setString(2, requestorIdBlacklist);
             // OWNING_APP is always bound to 1, so only specs with that owning app are listed.
-            pstmt.setInt(3, 1);  
+            pstmt.setInt(3, SpecSystemConstants.OWNING_APP_EMSPLUS);  
             
             rslt = pstmt.executeQuery();
             
@@ -198,7 +199,7 @@ public class SqlSpecErf extends SqlData {
             
             pstmt.setString(1, specId);
             // OWNING_APP is bound to 1 here as well.
-            pstmt.setInt(2, 1);  
+            pstmt.setInt(2, SpecSystemConstants.OWNING_APP_EMSPLUS);  
             
             rslt = pstmt.executeQuery();
             
