@@ -50,7 +50,7 @@ public class SpecRevEntity implements ISpecEntity, Serializable, Comparable {
 		// instances as in rhs, and setSubspeclist calls setParent(this) on that shared list. The
 		// parent is not taken over.
 		if (rhs.m_arrValues != null)
-			m_arrValues = (String[])rhs.m_arrValues.clone();
+			m_arrValues = rhs.m_arrValues.clone();
 		else
 			m_arrValues = new String[0];
 		m_vecColnames = rhs.m_vecColnames;
@@ -63,7 +63,7 @@ public class SpecRevEntity implements ISpecEntity, Serializable, Comparable {
 		m_NextApprovals = rhs.m_NextApprovals;
 		m_ParentSpecList = null;
 		if (rhs.m_arrValues != null)
-			m_arrValues = (String[])rhs.m_arrValues.clone();
+			m_arrValues = rhs.m_arrValues.clone();
 		else
 			m_arrValues = new String[0];
 		m_vecColnames = rhs.m_vecColnames;

@@ -86,8 +86,8 @@ public class SpecStateEntity implements  ISpecEntity, Comparable<SpecStateEntity
 	public int compareTo(SpecStateEntity o) {
 		// Orders by position within the shared parent. A null parent throws NullPointerException,
 		// and an entity the parent doesn't hold gets index -1.
-		int iCurEntity = ((ISpecEntity)m_parent).getIndexOf(this);
-		int iOtherEntity = ((ISpecEntity)m_parent).getIndexOf(o);
+		int iCurEntity = m_parent.getIndexOf(this);
+		int iOtherEntity = m_parent.getIndexOf(o);
 		return iCurEntity-iOtherEntity;
 	}
 

@@ -28,7 +28,7 @@ public class VecCols implements Serializable {
 	public void setColnames(String[] arr) {
 		// Cloned so later edits to the caller's array leave the columns unchanged. The count
 		// always equals the cloned length.
-		m_arrColnames = (String[])arr.clone();
+		m_arrColnames = arr.clone();
 		elementCount = m_arrColnames.length;
 	}
 	

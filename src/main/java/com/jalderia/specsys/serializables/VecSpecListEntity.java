@@ -47,7 +47,7 @@ public class VecSpecListEntity implements ISpecEntity {
 	public Vector getSRObjectsForSpecIdAndRev(Vector vecSR, String specid,
 			String specrev) {
 		for (int i = 0; i < m_vecSL.size(); i++) {
-			SpecListEntity sle = (SpecListEntity) m_vecSL.get(i);
+			SpecListEntity sle = m_vecSL.get(i);
 			SpecRevEntity sre = sle.getSRObjectForSpecIdAndRev(specid, specrev);
 			if (sre != null)
 				vecSR.add(sre);
@@ -57,7 +57,7 @@ public class VecSpecListEntity implements ISpecEntity {
 	
 	public Vector getSRObjectsForSpecId(Vector vecSR, String specid) {
 		for (int i = 0; i < m_vecSL.size(); i++) {
-			SpecListEntity sle = (SpecListEntity) m_vecSL.get(i);
+			SpecListEntity sle = m_vecSL.get(i);
 			sle.getSpecId(vecSR, specid);
 		}
 		return vecSR;
@@ -107,7 +107,7 @@ public class VecSpecListEntity implements ISpecEntity {
 		sle_new.setParent(this);
 		if (index >= 0) {
 			// replace
-			SpecListEntity oldSpecListEntity = (SpecListEntity) m_vecSL
+			SpecListEntity oldSpecListEntity = m_vecSL
 					.get(index);
 			// The replaced entry is detached and its states are cleared before it leaves the list.
 			// On a replace, preferredindex is ignored.
@@ -128,7 +128,7 @@ public class VecSpecListEntity implements ISpecEntity {
 	}
 	
 	public ISpecEntity getChildAt(int index) {
-		return (ISpecEntity) m_vecSL.get(index);
+		return m_vecSL.get(index);
 	}
 	
 	public void removeAllElements() {
