@@ -82,7 +82,7 @@ public class Helper {
 		String l_tmp = "";
 		if (hs != null && hs.size()>0) {
 			for (Iterator iter=hs.iterator(); iter.hasNext();) {
-				Object element = (Object)iter.next();
+				Object element = iter.next();
 				l_tmp += element + sep;
 			}
 		}
@@ -104,7 +104,7 @@ public class Helper {
 			res = new String[hs.size()];
 			int i=0;
 			for (Iterator iter=hs.iterator(); iter.hasNext(); i++) {
-				Object element = (Object)iter.next();
+				Object element = iter.next();
 				res[i] = element.toString();
 			}
 			return res;
@@ -199,10 +199,10 @@ public class Helper {
 	 * Every element must be an Integer; a null or any other type throws.
 	 */
 	public static int[] toIntArray(Vector v) {
-		int[] i = new int[v.size()];
+		int[] res = new int[v.size()];
 		for (int j=0; j<v.size(); j++)
-			i[j] = ((Integer)v.elementAt(j)).intValue(); 
-		return i;
+			res[j] = ((Integer)v.elementAt(j)).intValue(); 
+		return res;
 	}	
 
 	public static String deleteFile(String filename) {
@@ -306,27 +306,26 @@ public class Helper {
 	  public static String readFile(String file) throws FileNotFoundException, IOException, UnsupportedEncodingException {
 			StringBuffer readBuf = null;
 			// File content is decoded as UTF-8.
-			try (FileInputStream f1 = new FileInputStream(file)) {
-	        	readBuf = read(f1, "UTF-8");
+			try (FileInputStream fis = new FileInputStream(file)) {
+	        	readBuf = read(fis, "UTF-8");
 			}
-			String txt = readBuf.toString();
-	        return txt;
+	        return readBuf.toString();
 	  }
 
 	//--- read the whole input stream into a StringBuffer using the given encoding
-	public static StringBuffer read(InputStream f1, String encoding) throws IOException, UnsupportedEncodingException {
+	public static StringBuffer read(InputStream inStream, String encoding) throws IOException, UnsupportedEncodingException {
 		// The loop ends when read returns -1. An unknown encoding name throws
 		// UnsupportedEncodingException.
 		StringBuffer readBuf = new StringBuffer ();
 		
 		// The reader decodes across reads, so a character split between two reads stays whole.
-		Reader reader = new InputStreamReader(f1, encoding);
+		Reader reader = new InputStreamReader(inStream, encoding);
 		//--- set up reading inputstream in part unit 
-		char[] line = new char[60];
+		char[] chunk = new char[60];
 		int nbBytes = 1;
 		while (nbBytes > 0) {
-			nbBytes = reader.read (line);
-			if (nbBytes > 0) readBuf.append(line, 0, nbBytes);  
+			nbBytes = reader.read (chunk);
+			if (nbBytes > 0) readBuf.append(chunk, 0, nbBytes);  
 		}
 		return readBuf;
 	}
