@@ -6,10 +6,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public class StringReaderInputStream extends InputStream {
-	private final InputStream reader;
+	private final InputStream in;
 
 	public StringReaderInputStream(String s) {
-	      reader = new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8));
+	      in = new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -17,6 +17,6 @@ public class StringReaderInputStream extends InputStream {
 	 */
 	@Override
 	public int read() throws IOException {
-	      return reader.read();
+	      return in.read();
 	}
 }
