@@ -16,7 +16,7 @@ public class XMLToSpecRules {
 
 	private Logger logger = LoggerFactory.getLogger(XMLToSpecRules.class);
 
-	private Vector m_v = new Vector();
+	private Vector m_vecRules = new Vector();
 
 	public XMLToSpecRules (Document doc) {
 		_xmltospecrules(doc);
@@ -27,7 +27,7 @@ public class XMLToSpecRules {
 	private static String RULENAME = "RULENAME";
 
 	private void _xmltospecrules(Document doc) {
-		m_v = new Vector();
+		m_vecRules = new Vector();
 
 		if (doc == null || doc.getRootElement() == null)
 			return;
@@ -46,7 +46,7 @@ public class XMLToSpecRules {
 						Vector v = new Vector(2);
 						v.add(rulename);
 						v.add(rule);
-						m_v.add(v);
+						m_vecRules.add(v);
 					} else {
 						logger.warn("_xmltospecrules kein Attribut "+RULENAME);
 					}
@@ -58,17 +58,17 @@ public class XMLToSpecRules {
 	}
 
 	public int getRuleCount() {
-		return m_v.size();
+		return m_vecRules.size();
 	}
 
 	/**
 	 * i runs from 0 to getRuleCount()-1.
 	 */
 	public String getRuleName(int i) {
-		return (String)((Vector)m_v.get(i)).get(0);
+		return (String)((Vector)m_vecRules.get(i)).get(0);
 	}
 
 	public String getRule(int i) {
-		return (String)((Vector)m_v.get(i)).get(1);
+		return (String)((Vector)m_vecRules.get(i)).get(1);
 	}
 }
