@@ -45,8 +45,8 @@ public class XMLTransform {
 
 		private String name;
 
-		public TransformationErrorListener(String string) {
-			name = string;
+		public TransformationErrorListener(String name) {
+			this.name = name;
 		}
 
 		@Override
