@@ -154,13 +154,11 @@ public class XMLSpecToXML {
 		if (barr == null || barr.length < 3)
 			return false;
 
-		Document doc = null;
-
-		SAXBuilder m_builder = new SAXBuilder(false);// Disables DTD validation
-		disableExternalEntities(m_builder);
+		SAXBuilder builder = new SAXBuilder(false);// Disables DTD validation
+		disableExternalEntities(builder);
 
 		try {
-			doc = m_builder.build(new ByteArrayInputStream(barr));
+			builder.build(new ByteArrayInputStream(barr));
 			return true;
 		} catch (JDOMParseException e) {
 			logger.warn("isXML - JDOMParseException, "+e.getMessage());
