@@ -67,15 +67,15 @@ public class XMLSpecListToXML {
 		Iterator it = m_vecSpecs.iterator();
 	
 		Document doc;
-		Element e_x;
+		Element specRoot;
 		// Specs appear in the order they were added.
 		while (it.hasNext()){
 			doc = (Document) it.next();
-			e_x = doc.getRootElement();
+			specRoot = doc.getRootElement();
 			// JDOM will not add an element that still has a parent. Detaching moves each root out
 			// of its document, so the added documents no longer hold their roots after this call.
-			e_x.detach();
-			e.addContent(e_x);
+			specRoot.detach();
+			e.addContent(specRoot);
 		}
 		
 		//-- create new document
