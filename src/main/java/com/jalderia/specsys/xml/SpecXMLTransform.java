@@ -188,9 +188,7 @@ public class SpecXMLTransform extends XMLTransform {
 			logger.debug("checkCondition: document is empty - returns false");
 			return res;
 		}
-		String oneCond = null;
 		for (int i = 0; i < conditions.length; i++) {		
-			oneCond = conditions[i];
 			String xpathRes = getElemFromPath(conditions[i]);
 			logger.debug("checkCondition: conditions["+i+"]="+conditions[i]);
 			if (Helper.isStrEmpty(xpathRes)){
@@ -216,7 +214,6 @@ public class SpecXMLTransform extends XMLTransform {
 	 * namespace.
 	 */
 	private String getElemFromPath(String path) throws XPathExpressionException{
-		String res = null;
 	       
 	     //create a XPathFactory
 
@@ -232,8 +229,7 @@ public class SpecXMLTransform extends XMLTransform {
 
 	     //evaluate against the serialized document content
 	     InputSource inputSource= new InputSource(new ByteArrayInputStream(m_contentAsBytes));
-	     res = xPathExpression.evaluate(inputSource);
-	     return res;
+	     return xPathExpression.evaluate(inputSource);
 	}
 	
 	/**
