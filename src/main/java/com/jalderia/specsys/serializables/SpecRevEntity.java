@@ -91,13 +91,13 @@ public class SpecRevEntity implements ISpecEntity, Serializable, Comparable {
 	 * before a SpecListEntity.
 	 */
 	public SpecListEntity getSpecListEntity() {
-		ISpecEntity x = this;
+		ISpecEntity ancestor = this;
 		do {
-			x = x.getParent();
-			if (x==null)
+			ancestor = ancestor.getParent();
+			if (ancestor==null)
 				return null;
-		} while (! (x instanceof SpecListEntity) );
-		return (SpecListEntity)x;
+		} while (! (ancestor instanceof SpecListEntity) );
+		return (SpecListEntity)ancestor;
 	}
 	
 	
