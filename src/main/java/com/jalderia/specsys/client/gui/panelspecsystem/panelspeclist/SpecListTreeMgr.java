@@ -32,7 +32,6 @@ import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreePath;
 
-import org.jdesktop.swingx.JXTreeTable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -59,14 +58,13 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
     private String m_sSelectParentSpecId;
     private String m_sSelectParentSpecRev;
 
-    private ThreadGroup s_threadGroup = new ThreadGroup("IQSYS");
+    private ThreadGroup m_threadGroup = new ThreadGroup("IQSYS");
 
     public SpecListTreeMgr(SpecSystemService sss) {
         // Starts with an empty list. Lists are added later through showSpecList or
         // addSelectedSpecid.
         super(new TreeTableSorterModelSpecRevList(new TreeTableModelSpecRevList(new VecSpecListEntity())));
         logger.info("SpecListTreeMgr sss=" + sss);
-        JXTreeTable.TreeTableModelAdapter model = (JXTreeTable.TreeTableModelAdapter) getModel();
         ((TreeTableSorterModel) getTreeTableModel()).addMouseListenerToHeaderInTable(this);
         ((TreeTableSorterModelSpecRevList) getTreeTableModel()).setSpecListTreeMgr(this);
         m_sss = sss;
@@ -215,8 +213,7 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
     }
 
     public TreePath refreshData(SpecListEntity sl, int index) {
-        TreePath tp = setData(sl, index);
-        return tp;
+        return setData(sl, index);
     }
 
     public SpecListEntity showSpecList(boolean b, int index, String spectype, String view_db, String view_name,
@@ -260,7 +257,7 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
         // Waits for every list reload to finish, so refreshDataComplete returns only after all
         // threads have run.
         while (i < childcount) {
-            ((Thread) v.get(i)).join();
+            v.get(i).join();
             i++;
         }
     }
@@ -278,7 +275,7 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
         int m_indextoinsert;
 
         public RefreshSpecListThread(SpecListEntity sle, int indextoinsert) {
-            super(s_threadGroup, "RefreshSpecListThread for " + sle);
+            super(m_threadGroup, "RefreshSpecListThread for " + sle);
             m_sle = sle;
             m_indextoinsert = indextoinsert;
             // The start event is fired on the thread that constructs this object, before start()
@@ -389,7 +386,7 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
         if (vecFilterSpecids == null || vecFilterSpecids.size() == 0)
             return null;
         // Only the first selected spec id is used for the new list.
-        String s = (String) vecFilterSpecids.get(0);
+        String s = vecFilterSpecids.get(0);
         SpecListEntity sleneu = new SpecListEntity(null, null, s, null, null, null, null);
         sleneu.setSpecId(s);
         sleneu = m_sss.getSpecMgr().getSpecList(sleneu);
@@ -592,12 +589,12 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
             fireValueChanged(sr[sr.length - 1]);
     }
 
-    public void addChangeListener(ChangeListener x) {
-        changeListeners.add(ChangeListener.class, x);
+    public void addChangeListener(ChangeListener l) {
+        changeListeners.add(ChangeListener.class, l);
     }
 
-    public void removeChangeListener(ChangeListener x) {
-        changeListeners.remove(ChangeListener.class, x);
+    public void removeChangeListener(ChangeListener l) {
+        changeListeners.remove(ChangeListener.class, l);
     }
 
     public void fireValueChanged(Object sr) {
@@ -619,12 +616,12 @@ public class SpecListTreeMgr extends TreeTableSpecRevList implements TreeSelecti
         }
     }
 
-    public void addActionListener(ActionListener x) {
-        actionListeners.add(ActionListener.class, x);
+    public void addActionListener(ActionListener l) {
+        actionListeners.add(ActionListener.class, l);
     }
 
-    public void removeActionListener(ActionListener x) {
-        actionListeners.remove(ActionListener.class, x);
+    public void removeActionListener(ActionListener l) {
+        actionListeners.remove(ActionListener.class, l);
     }
 
     private void fireValueChanged(ActionEvent ae) {
