@@ -370,7 +370,7 @@ public class PanelSpecSystemButtons extends JPanel implements ActionListener, It
 			{
 				for (Iterator<String> iter = m_vecSpectypes.iterator(); iter.hasNext();)
 				{
-					String s = (String) iter.next();
+					String s = iter.next();
 					// A spectype that has a selectable view with the same remark gets no item of
 					// its own. The view item below is checked for it instead.
 					if (vecViewnames.findViewWithRemark(s) >= 0)
@@ -459,17 +459,16 @@ public class PanelSpecSystemButtons extends JPanel implements ActionListener, It
 	
 	public void actionPerformed(ActionEvent e) 
 	{
-		String x = e.getActionCommand();
-		action(x, e.getSource());
+		action(e.getActionCommand(), e.getSource());
 	}
 
-	private void action(String x, Object source)
+	private void action(String command, Object source)
 	{
-		logger.info("action = " + x );
+		logger.info("action = " + command );
 		
 		// Only the Hide command from a menu item backed by ActionSpecListHide is handled. The
 		// matching View checkbox is clicked so that it no longer shows as checked.
-		if (x.equals(ActionSpecListHide.ACTION_NAME) && source instanceof JMenuItem)
+		if (command.equals(ActionSpecListHide.ACTION_NAME) && source instanceof JMenuItem)
 		{
 			JMenuItem m_orig = (JMenuItem) source;
 			ActionSpecListHide a = (ActionSpecListHide) m_orig.getAction();
