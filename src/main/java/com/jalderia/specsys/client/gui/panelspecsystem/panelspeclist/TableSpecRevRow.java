@@ -126,15 +126,15 @@ public class TableSpecRevRow extends TableSpecSystem implements ActionListener, 
  	 			if(ase.isRequestCommment()){
  	 				// The label holds only blanks and just widens the input dialog.
  	 				JLabel commentTxtField = new JLabel("                                                                                                                                                                                                                                                                    ");
- 	 				comment = (String) JOptionPane.showInputDialog(m_parentcomponent, commentTxtField, "Add comment for " + ase.getStateName(), JOptionPane.INFORMATION_MESSAGE);
+ 	 				comment = JOptionPane.showInputDialog(m_parentcomponent, commentTxtField, "Add comment for " + ase.getStateName(), JOptionPane.INFORMATION_MESSAGE);
  	 				if(comment == null) return;
  	 			}
  	 			if(ase.isRequestConfirmation()){
- 	 				int x  = JOptionPane.showConfirmDialog(m_parentcomponent,
+ 	 				int answer = JOptionPane.showConfirmDialog(m_parentcomponent,
  	 								"Do you really want to set " + ase.getStateName() + "?", ase.getStateName(),
  	 								JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
  	 				// Any answer but Yes, including closing the dialog, aborts.
- 	 				if (x != JOptionPane.YES_OPTION) return;
+ 	 				if (answer != JOptionPane.YES_OPTION) return;
  	 			}
  	 			fireTableDataChanged();
  	 		}catch ( Exception e ){

@@ -228,15 +228,15 @@ public class TreeTableModelSpecRevList extends TreeModelSpecRevList implements T
 			if (ase.isRequestCommment()) {
 				// The label holds only blanks and just widens the input dialog.
 				JLabel commentTxtField = new JLabel(SpecSystemConstants2.STR_SPACE_260);
-				comment = (String) JOptionPane.showInputDialog(m_mgr, commentTxtField,
+				comment = JOptionPane.showInputDialog(m_mgr, commentTxtField,
 						"Add comment for " + ase.getStateName(), JOptionPane.INFORMATION_MESSAGE);
 				if (comment == null)
 					return;
 			}
 			if (ase.isRequestConfirmation()) {
-				int x = JOptionPane.showConfirmDialog(m_mgr, "Do you really want to set " + ase.getStateName() + "?",
+				int answer = JOptionPane.showConfirmDialog(m_mgr, "Do you really want to set " + ase.getStateName() + "?",
 						ase.getStateName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-				if (x != JOptionPane.YES_OPTION)
+				if (answer != JOptionPane.YES_OPTION)
 					return;
 			}
 			setApprovalState(sr, ase, comment);
