@@ -30,10 +30,10 @@ public class TreeTableFilterModel implements TreeTableModel {
 	public TreeTableFilterModel(
 			TreeTableModel delegate,
 			int column,
-			String Filter) {
+			String filter) {
 		this.delegate = delegate;
 		m_nColumn = column;
-		m_filter = Filter;
+		m_filter = filter;
 		
 		// Listeners added to this model are told after the entries are rebuilt, as a changed structure
 		// below the event's path: the delegate's child indices are not the filtered ones.
@@ -102,7 +102,7 @@ public class TreeTableFilterModel implements TreeTableModel {
 		delegate.setValueAt(value, node, column);
 		// An edit can move a node in or out of the filter, so its parent's entry is rebuilt. The
 		// root has no parent, so its own entry is rebuilt instead.
-		updateIndices((TreeNode) node != getRoot() ? ((TreeNode)node).getParent()
+		updateIndices(node != getRoot() ? ((TreeNode)node).getParent()
 				: (TreeNode) getRoot(), m_nColumn);
 	}
 
@@ -130,17 +130,16 @@ public class TreeTableFilterModel implements TreeTableModel {
 
 	private void updateIndices(TreeNode node, int column) {
 		ArrayList<Integer> indices = null;
-		TreeNode ownNode = node;
-			indices = new ArrayList<Integer>(delegate.getChildCount(ownNode));
-			for (int idx = 0; idx < delegate.getChildCount(ownNode); idx++) {
-				String curname = (String) delegate.getValueAt(delegate.getChild(ownNode, idx),
+			indices = new ArrayList<Integer>(delegate.getChildCount(node));
+			for (int idx = 0; idx < delegate.getChildCount(node); idx++) {
+				String curname = (String) delegate.getValueAt(delegate.getChild(node, idx),
 															  column);
 				// Cells in the filter column must be non-null Strings. Anything else throws.
 				if (curname.startsWith(m_filter))
 					indices.add(idx);
 			}
 
-		m_filteredSubnodes.put(ownNode, indices);
+		m_filteredSubnodes.put(node, indices);
 	}
 
 	public int getIndexOfChild(Object parent, Object child) {
