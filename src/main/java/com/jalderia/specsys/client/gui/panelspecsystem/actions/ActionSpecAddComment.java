@@ -35,14 +35,13 @@ public class ActionSpecAddComment extends ActionSpec {
     private void addCommentForSpec(SpecRevEntity sr) {
         // This blank label is the dialog's message; its width makes the input dialog wide.
         JLabel commentTxtField = new JLabel("                                                                                                                                                                                                                                                                    ");
-        String s = "";
-        s = JOptionPane.showInputDialog(m_mgr, commentTxtField, "Add comment for selected Revision", JOptionPane.INFORMATION_MESSAGE);
+        String comment = JOptionPane.showInputDialog(m_mgr, commentTxtField, "Add comment for selected Revision", JOptionPane.INFORMATION_MESSAGE);
         // Null means the dialog was cancelled. An empty string is still sent as a comment.
-        if (s == null) {
+        if (comment == null) {
             return;
         }
         try {
-            m_mgr.getSpecSystemService().getSpecMgr().addSpecComment(sr.getSpecId(), sr.getSpecRev(), s);
+            m_mgr.getSpecSystemService().getSpecMgr().addSpecComment(sr.getSpecId(), sr.getSpecRev(), comment);
 
             // reload specid in tree
             m_mgr.refreshData(sr.getSpecId(), false);

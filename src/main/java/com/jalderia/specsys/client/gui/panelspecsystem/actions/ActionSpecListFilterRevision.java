@@ -63,8 +63,7 @@ public class ActionSpecListFilterRevision extends AbstractAction {
 		try{
 			Helper.HourglasOn(m_mgr);
 			m_mgr.stopEditing();
-			SpecListEntity sle = null;
-			sle = m_sr.getSpecListEntity();
+			SpecListEntity sle = m_sr.getSpecListEntity();
 			// A revision that has no owning spec list cannot be filtered, and nothing is reloaded.
 			if (sle == null){
 				return false;

@@ -175,8 +175,7 @@ public class TreeTableSpecRevListColumnModel
 			tableColumn.setCellRenderer(cellRenderer);
 		}
 		// Every column gets its own header renderer, even when a cell renderer is supplied.
-		HeaderRenderer defaultTableCellRenderer = new HeaderRenderer();
-		tableColumn.setHeaderRenderer(defaultTableCellRenderer);
+		tableColumn.setHeaderRenderer(new HeaderRenderer());
 		return tableColumn;
 	}
 
