@@ -23,7 +23,7 @@ public class TreeTableFilterModel implements TreeTableModel {
 	 * Maps each parent to the delegate indices of its visible children. With children "AB", "XY",
 	 * "AC" and filter "A", the entry is [0, 2], so filtered child 1 is delegate child 2.
 	 */
-	private Map<Object, ArrayList> m_filteredSubnodes = new HashMap<Object, ArrayList>();
+	private Map<Object, ArrayList<Integer>> m_filteredSubnodes = new HashMap<Object, ArrayList<Integer>>();
 	private String m_filter;
 	private EventListenerList m_listeners = new EventListenerList();
 	
@@ -115,22 +115,21 @@ public class TreeTableFilterModel implements TreeTableModel {
 		if (!m_filteredSubnodes.containsKey(parent)) {
 			updateIndices((TreeNode) parent,m_nColumn);
 		}
-		ArrayList indices = m_filteredSubnodes.get(parent);
+		ArrayList<Integer> indices = m_filteredSubnodes.get(parent);
 		// index is a position in the filtered list, not in the delegate.
-		return delegate.getChild(parent, (Integer) indices.get(index));
+		return delegate.getChild(parent, indices.get(index));
 	}
 
 	public int getChildCount(Object parent) {
 		if (!m_filteredSubnodes.containsKey(parent)) {
 			updateIndices((TreeNode) parent,m_nColumn);
 		}
-		ArrayList indices = m_filteredSubnodes.get(parent);
+		ArrayList<Integer> indices = m_filteredSubnodes.get(parent);
 		return indices.size();
 	}
 
 	private void updateIndices(TreeNode node, int column) {
-		ArrayList<Integer> indices = null;
-			indices = new ArrayList<Integer>(delegate.getChildCount(node));
+			ArrayList<Integer> indices = new ArrayList<Integer>(delegate.getChildCount(node));
 			for (int idx = 0; idx < delegate.getChildCount(node); idx++) {
 				String curname = (String) delegate.getValueAt(delegate.getChild(node, idx),
 															  column);
