@@ -194,7 +194,7 @@ public class ConfigMgr
       logger.debug("supportAStateInPanel m_hashPanelsAStateClienttype==null, result true");
       return true;
     }
-    String p=(String)m_hashPanelsAStateClienttype.get(astate_clienttype);
+    String p=m_hashPanelsAStateClienttype.get(astate_clienttype);
     if (p==null) 
     {
       logger.debug("supportAStateInPanel p==null, result falss");

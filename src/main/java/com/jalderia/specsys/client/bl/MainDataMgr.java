@@ -38,8 +38,8 @@ public class MainDataMgr {
 
                 // Results for all default spectypes are concatenated in order. Duplicates across
                 // spectypes are kept.
-                for (Iterator iter = m_sss.getSpecMgr().getDefaultSpectype().iterator(); iter.hasNext();) {
-                    String  spectype = (String) iter.next();
+                for (Iterator<String> iter = m_sss.getSpecMgr().getDefaultSpectype().iterator(); iter.hasNext();) {
+                    String  spectype = iter.next();
                     Vector<String> v = m_sss.getSI().getUserIds(spectype);
                     m_vecUserIds.addAll(v);
                 }
@@ -67,9 +67,9 @@ public class MainDataMgr {
             }
 
             m_vecUserSelectableViewNames = new VecUserSelectableViews();
-            Iterator iter = m_sss.getSpecMgr().getDefaultSpectype().iterator();
+            Iterator<String> iter = m_sss.getSpecMgr().getDefaultSpectype().iterator();
             while (iter.hasNext()) {
-                String spectype = (String) iter.next();
+                String spectype = iter.next();
                 Vector<VecUserSelectableViews> v = m_sss.getSI().getUserSelectableViewnames(spectype);
                 m_vecUserSelectableViewNames.addAll(v);
             }

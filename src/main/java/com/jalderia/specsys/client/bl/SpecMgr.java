@@ -97,8 +97,8 @@ public class SpecMgr {
      */
     public boolean isInDefaultSpectype(String spectype) {
         // Null entries are skipped, and a null spectype never matches.
-        for (Iterator iterator = m_vecDefaultSpectypes.iterator(); iterator.hasNext(); ) {
-            String mySpectype = (String) iterator.next();
+        for (Iterator<String> iterator = m_vecDefaultSpectypes.iterator(); iterator.hasNext(); ) {
+            String mySpectype = iterator.next();
             if (mySpectype != null && mySpectype.equals(spectype)) {
                 return true;
             }

@@ -134,7 +134,7 @@ public class PanelLogo extends JPanel {
 
   public void setHeader() {
     if (m_sss.getSpecMgr().getDefaultSpectype().size()> 0)  {
-      jLabel1.setText(m_sText +(String)m_sss.getSpecMgr().getDefaultSpectype().get(0));
+      jLabel1.setText(m_sText +m_sss.getSpecMgr().getDefaultSpectype().get(0));
     }  else {
       jLabel1.setText(m_sText);
     }

@@ -209,7 +209,7 @@ public class AppletSpecSystemMain extends JApplet implements ISpecSystemEnv,ISpe
 				// split the comma separated string into a vector
 				Vector<String> list = Helper.str2Vector(sXDiffFilterChainIn,",");			
 				// convert to array and pass to config
-				m_sss.getConfigManager().setXDiffFilterChainIn((String[])list.toArray(new String[list.size()]));
+				m_sss.getConfigManager().setXDiffFilterChainIn(list.toArray(new String[list.size()]));
 			} else {
 				logger.warn("readParams: Parameter SS.XDiffFilterChainIn "+
 						"not set! No XMLDiff will be available.");
@@ -222,7 +222,7 @@ public class AppletSpecSystemMain extends JApplet implements ISpecSystemEnv,ISpe
 				// split the comma separated string into a vector
 				Vector<String> list = Helper.str2Vector(sXDiffFilterChainOut,",");			
 				// convert to array and pass to config
-				m_sss.getConfigManager().setXDiffFilterChainOut((String[])list.toArray(new String[list.size()]));
+				m_sss.getConfigManager().setXDiffFilterChainOut(list.toArray(new String[list.size()]));
 			} else {
 				logger.warn("readParams: Parameter SS.XDiffFilterChainOut "+
 						"not set! No XMLDiff will be available.");

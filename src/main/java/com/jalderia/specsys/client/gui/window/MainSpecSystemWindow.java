@@ -255,7 +255,7 @@ public class MainSpecSystemWindow
                 if(sXDiffFilterChainIn != null){
                     Vector <String> list = Helper.str2Vector(sXDiffFilterChainIn, ",");
                     m_sss.getConfigManager().setXDiffFilterChainIn(
-                    						(String[])(list.toArray(new String[list.size()])));
+                    						list.toArray(new String[list.size()]));
                 }
                 else
                     logger.warn("readParams: Parameter SS.XDiffFilterChainIn not set! " +
@@ -266,7 +266,7 @@ public class MainSpecSystemWindow
                     // The comma-separated chain is split and handed over as a String array.
                     Vector<String> list = Helper.str2Vector(sXDiffFilterChainOut, ",");
                     m_sss.getConfigManager().setXDiffFilterChainOut(
-                    					(String[])(list.toArray(new String[list.size()])));
+                    					list.toArray(new String[list.size()]));
                 }
                 else
                     logger.warn("readParams: Parameter SS.XDiffFilterChainOut not set! " +
