@@ -160,17 +160,17 @@ public class AppletSpecContentPreview
   private SpecRevContent getData() {
     SpecRevContent srmain = new SpecRevContent();
     for (int i = 0; i < m_tbSpecs.getComponentCount(); i++) {
-      SpecRevContentPanel array_element = (SpecRevContentPanel)m_tbSpecs.
+      SpecRevContentPanel specPanel = (SpecRevContentPanel)m_tbSpecs.
           getComponent(i);
       if (i == 0) { // first tab is the main spec
-        srmain.setSpecType(array_element.getSpectype());
-        srmain.setBytes(array_element.getSpecContentAsByteArr());
+        srmain.setSpecType(specPanel.getSpectype());
+        srmain.setBytes(specPanel.getSpecContentAsByteArr());
       }
       else {
         Hashtable hash = new Hashtable();
-        hash.put("SPECTYPE",array_element.getSpectype());
+        hash.put("SPECTYPE",specPanel.getSpectype());
         SpecRevContent src = new SpecRevContent(hash,
-            array_element.getSpecContentAsByteArr());
+            specPanel.getSpecContentAsByteArr());
         srmain.addSubSpecContents(src);
       }
     }

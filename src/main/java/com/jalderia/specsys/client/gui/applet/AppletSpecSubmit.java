@@ -626,7 +626,7 @@ public class AppletSpecSubmit extends JApplet implements ISpecSystemEnv
   {
   
     private JPanel m_tmppanel=null;
-    private int m_iWidthForRightCol = 0;
+    private int m_iWidthForLeftCol = 0;
   
     /**
      * The value fixes the preferred width of every left-hand component, so right-hand components
@@ -636,7 +636,7 @@ public class AppletSpecSubmit extends JApplet implements ISpecSystemEnv
     public PanelFormular(int iWidthForLeftCol)
     {
       this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-      m_iWidthForRightCol = iWidthForLeftCol; 
+      m_iWidthForLeftCol = iWidthForLeftCol; 
     }
    
     public void addFormularRow(JComponent cLeft,JComponent cRight)
@@ -646,10 +646,10 @@ public class AppletSpecSubmit extends JApplet implements ISpecSystemEnv
       m_tmppanel.add(cRight);
       this.add(m_tmppanel);
 
-      if (m_iWidthForRightCol > 0)
+      if (m_iWidthForLeftCol > 0)
       {
         Dimension d = cLeft.getPreferredSize();
-        d.width = m_iWidthForRightCol;
+        d.width = m_iWidthForLeftCol;
       
         cLeft.setPreferredSize(d);
       }
