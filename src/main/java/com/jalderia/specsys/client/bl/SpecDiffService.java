@@ -248,8 +248,7 @@ public class SpecDiffService {
 		
 	    logger.debug("showXMLDiff: url1=" + urlSpecA + " url2=" + urlSpecB);
 	    
-	    String deltaXMLURL = build_DeltaXML_URL(diffService, urlSpecA, urlSpecB, inFilter, outFilter);
-	    return deltaXMLURL;
+	    return build_DeltaXML_URL(diffService, urlSpecA, urlSpecB, inFilter, outFilter);
 	}
 
 	/**
