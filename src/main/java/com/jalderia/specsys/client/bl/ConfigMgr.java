@@ -144,10 +144,10 @@ public class ConfigMgr
    */
   public static int getWidth(String key)
   {
-  	Object o=hashWidth.get(key.toUpperCase());
+  	Integer o=hashWidth.get(key.toUpperCase());
   	if (o==null)
   		return 0;
-  	return ((Integer)o).intValue(); 
+  	return o.intValue(); 
   }
 
   
