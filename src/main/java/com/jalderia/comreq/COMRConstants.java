@@ -2,6 +2,8 @@ package com.jalderia.comreq;
 
 import com.jalderia.fabgui.webgui.UIConstants;
 
+import java.awt.Color;
+
 /**
  * Parameter and key names for the COMR web UI. The init names share the "COMR." prefix, so
  * configuration must use these exact strings.
@@ -24,5 +26,12 @@ public interface COMRConstants extends UIConstants {
 	 String INIT_PANELASTATECLIENTTYPES = "COMR.PanelAStateClientTypes";
 	 String CFG_FILE_ID = "COMR.ConfigFile";
 	 
+	/**
+	 * Dark red: red 0x80 (128), with green and blue at zero.
+	 */
+	public static final Color COMR_COLOR = new Color(0x80, 0x00, 0x00);
+	public static final String COMR_VERSION = "1.0.0";
+	public static final String COMR_LASTCHANGE = "Last Modified December 09, 2005";
+	public static final int COMR_LEN_OPERATION = 4;
 
 }

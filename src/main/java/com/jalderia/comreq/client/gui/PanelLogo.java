@@ -1,6 +1,6 @@
 package com.jalderia.comreq.client.gui;
 
-import com.jalderia.comreq.COMRConstants2;
+import com.jalderia.comreq.COMRConstants;
 import com.jalderia.comreq.client.bl.COMRService;
 
 import java.awt.BorderLayout;
@@ -94,7 +94,7 @@ public class PanelLogo extends JPanel
         this.setLayout(new BorderLayout());
         JLabel jLabel1 = new JLabel();
         jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
-        jLabel1.setForeground(COMRConstants2.COMR_COLOR);
+        jLabel1.setForeground(COMRConstants.COMR_COLOR);
         jLabel1.setText("Common Request");
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         this.add(jLabel1, BorderLayout.CENTER);
