@@ -2,6 +2,7 @@ package com.jalderia.comreq.bl.approval;
 
 import com.jalderia.comreq.serializables.SerCommonRequest;
 import com.jalderia.comreq.serializables.SerializableSpecSystem;
+import com.jalderia.specsys.SpecSystemConstants;
 import com.jalderia.specsys.bl.SpecSysException;
 import com.jalderia.specsys.rmi.SpecSystemRMIServerInterface;
 import com.jalderia.specsys.serializables.SpecListEntity;
@@ -148,7 +149,7 @@ public class SpecSysService {
 					", bReUseSpec=" + bReUseSpec +
 					", initialastate_id=" + initialastate_id);
 		
- 		SubmitSpecRev sr = new SubmitSpecRev(specid, fac, specname, specrevdesc, spectype, requester, submittinguser, prio, submitcomment, parentspecid, parentspecrev, 1, Integer.valueOf(initialastate_id));
+ 		SubmitSpecRev sr = new SubmitSpecRev(specid, fac, specname, specrevdesc, spectype, requester, submittinguser, prio, submitcomment, parentspecid, parentspecrev, SpecSystemConstants.OWNING_APP_EMSPLUS, Integer.valueOf(initialastate_id));
  		sr.setContent(content);
  		SubmitSpecRev ssr_return = getSpecSysServer().saveSpec(sr, bReUseSpec, null, null);
  		// A null reply from the server is passed on as null, and SpecSubmit counts that as a
