@@ -292,14 +292,14 @@ public class PanelCommonRequest extends JPanel implements IPanelSpecType
   public class PanelFormular extends JPanel
   {
     private JPanel m_tmppanel = null;
-    private int m_iWidthForRightCol = 0;
+    private int m_iWidthForLeftCol = 0;
 
     public PanelFormular(int iWidthForLeftCol)
     {
       setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
       // The stored width is applied to each row's left component, so the labels line up at the
       // same width, for example 150 pixels.
-      m_iWidthForRightCol = iWidthForLeftCol;
+      m_iWidthForLeftCol = iWidthForLeftCol;
     }
 
     public void addFormularRow(JComponent cLeft, JComponent cRight)
@@ -309,10 +309,10 @@ public class PanelCommonRequest extends JPanel implements IPanelSpecType
       m_tmppanel.add(cRight);
       add(m_tmppanel);
 
-      if (m_iWidthForRightCol > 0)
+      if (m_iWidthForLeftCol > 0)
       {
         Dimension d = cLeft.getPreferredSize();
-        d.width = m_iWidthForRightCol;
+        d.width = m_iWidthForLeftCol;
         cLeft.setPreferredSize(d);
       }
     }
