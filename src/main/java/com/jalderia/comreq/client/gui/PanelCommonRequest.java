@@ -433,16 +433,15 @@ public class PanelCommonRequest extends JPanel implements IPanelSpecType
 
     if (iRequestComment == 1)
     {
-      String comment = null;
-      return JOptionPane.showInputDialog(this, comment, "Add comment for " + astatename,
+      return JOptionPane.showInputDialog(this, null, "Add comment for " + astatename,
           JOptionPane.INFORMATION_MESSAGE);
     }
     else if (iRequestComment == 2)
     {
-      int x = JOptionPane.showConfirmDialog(this, "Do you really want to set " + astatename + "?", astatename,
+      int answer = JOptionPane.showConfirmDialog(this, "Do you really want to set " + astatename + "?", astatename,
           JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-      if (x != JOptionPane.OK_OPTION)
+      if (answer != JOptionPane.OK_OPTION)
         return null;
     }
 
