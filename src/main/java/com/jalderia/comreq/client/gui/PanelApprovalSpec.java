@@ -106,8 +106,7 @@ public class PanelApprovalSpec extends JPanel {
 	        // those that are interested in this event
 	        for (int i = listeners.length-2; i>=0; i-=2) {
 	            if (listeners[i]==ActionListener.class) {
-	            	ActionListener cl =(ActionListener)listeners[i+1];
-	                cl.actionPerformed(a);
+	                ((ActionListener)listeners[i+1]).actionPerformed(a);
 	            }          
 	        }
 	    }
@@ -120,13 +119,13 @@ public class PanelApprovalSpec extends JPanel {
 	    		// The order of the instanceof checks only matters if a button class is ever
 	    		// subclassed from another.
 	    		if ((e.getSource() instanceof PanelApprovalButtons.ButtonSubmit)){
-		    		PanelApprovalButtons.ButtonSubmit buttons = (PanelApprovalButtons.ButtonSubmit)e.getSource();
-		    			String spec_id = buttons.getSpecId(); 
-		    			String spectype = buttons.getSpectype(); 
-		    			String astate_name = buttons.getAppstateName();
-		    			int astate_id= buttons.getAppstate_id();
-		    			int brequestcomment = buttons.isRequestCommment();
-		    			String command= buttons.getActionCommand();
+		    		PanelApprovalButtons.ButtonSubmit button = (PanelApprovalButtons.ButtonSubmit)e.getSource();
+		    			String spec_id = button.getSpecId(); 
+		    			String spectype = button.getSpectype(); 
+		    			String astate_name = button.getAppstateName();
+		    			int astate_id= button.getAppstate_id();
+		    			int brequestcomment = button.isRequestCommment();
+		    			String command= button.getActionCommand();
 		    			
 		    			boolean reload = false;
 		    			
@@ -138,23 +137,23 @@ public class PanelApprovalSpec extends JPanel {
 		    			}
 	    	    	}
 	    			else if ((e.getSource() instanceof PanelApprovalButtons.ButtonApprovalstate)){
-			    		PanelApprovalButtons.ButtonApprovalstate buttons = (PanelApprovalButtons.ButtonApprovalstate)e.getSource();
-	    	    			String spec_id = buttons.getSpecId(); 
-			    			String spec_rev = buttons.getSpecRev(); 
-    		    			String spectype = buttons.getSpectype(); 
-			    			String astate_name = buttons.getAppstateName();
-			    			int astate_id= buttons.getAppstate_id();
-			    			int brequestcomment = buttons.isRequestCommment();
-			    			String command= buttons.getActionCommand();
+			    		PanelApprovalButtons.ButtonApprovalstate button = (PanelApprovalButtons.ButtonApprovalstate)e.getSource();
+	    	    			String spec_id = button.getSpecId(); 
+			    			String spec_rev = button.getSpecRev(); 
+    		    			String spectype = button.getSpectype(); 
+			    			String astate_name = button.getAppstateName();
+			    			int astate_id= button.getAppstate_id();
+			    			int brequestcomment = button.isRequestCommment();
+			    			String command= button.getActionCommand();
 			    			boolean reload = false;
 			    			
 			    			if (reload)
 			    				m_panelApprovalButtons.loadPermissions(m_requestpanel.getSpecId(), m_requestpanel.getSpecRev());
 			    	}
 			    	else if (e.getSource() instanceof PanelApprovalButtons.ButtonView){
-	    	    			PanelApprovalButtons.ButtonView buttons = (PanelApprovalButtons.ButtonView)e.getSource();
+	    	    			PanelApprovalButtons.ButtonView button = (PanelApprovalButtons.ButtonView)e.getSource();
 	    		    			
-	    		    			viewSpecRev(buttons.getSpecId(),buttons.getSpecRev());
+	    		    			viewSpecRev(button.getSpecId(),button.getSpecRev());
 	    	    	}
 
 	    	    	
