@@ -24,7 +24,7 @@ public class Log {
   public static final int INFO8      = Integer.MIN_VALUE;
   public static final int INFO9      = Integer.MIN_VALUE;
   
-  private static final Logger Log = Logger.getLogger(Log.class);
+  private static final Logger logger = Logger.getLogger(Log.class);
   
   // cache of loggers by class name
   private static Hashtable<String, Logger> loggerTable = new Hashtable<>();
@@ -66,7 +66,7 @@ public class Log {
    * @param theText 
    */
   public synchronized static void log(final String theText) {
-    Log.log(Priority.FATAL, theText);
+    logger.log(Priority.FATAL, theText);
   }
   
   /**
@@ -108,11 +108,11 @@ public class Log {
    * @return int 
    */
   public static int getLogLevel() {   
-    if (Log.getLevel()==null) {
-      return Log.getEffectiveLevel().toInt();
+    if (logger.getLevel()==null) {
+      return logger.getEffectiveLevel().toInt();
     }
     else {
-      return Log.getLevel().toInt();
+      return logger.getLevel().toInt();
     }
     
   }
