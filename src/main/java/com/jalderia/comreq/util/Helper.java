@@ -336,8 +336,7 @@ public class Helper {
       // the classpath root if it starts with '/'.
       URL imgURL = AppletCOMRMain.class.getResource(path);
       if (imgURL != null) {
-        ImageIcon ii = new ImageIcon(imgURL,description);
-        return ii;
+        return new ImageIcon(imgURL,description);
       }
       else {
     	  logger.error("Couldn't find file: " + path);
