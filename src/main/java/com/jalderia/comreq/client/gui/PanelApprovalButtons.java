@@ -5,6 +5,7 @@ import com.jalderia.comreq.serializables.SerializableSpecSystemSpec;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -220,7 +221,7 @@ public class PanelApprovalButtons extends JPanel implements ActionListener{
 		
 		public ButtonClose() {
 			super("Close");
-			setMnemonic(66);
+			setMnemonic(KeyEvent.VK_B);
 		}
 	
 	}
