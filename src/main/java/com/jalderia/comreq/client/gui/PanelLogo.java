@@ -77,8 +77,7 @@ public class PanelLogo extends JPanel
                     // Load errors are logged only; image stays non-null and is still drawn.
                     if (tracker.isErrorID(0))
                     {
-                        Object o = tracker.getErrorsID(0);
-                        logger.error("init, Error :" + o);
+                        logger.error("init, Error :" + tracker.getErrorsID(0));
                     }   
                 }
                 catch (InterruptedException e) 
