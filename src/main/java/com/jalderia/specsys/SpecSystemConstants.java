@@ -2,6 +2,8 @@ package com.jalderia.specsys;
 
 import com.jalderia.fabgui.webgui.UIConstants;
 
+import java.awt.Color;
+
 /**
  * Keys built on SS_KEY_BASE or EFSA_KEY_BASE name configuration entries. The unprefixed ones such
  * as INIT_PREVIEWID, INIT_SELECTSPECID and INIT_STYLESHEET are used by SpecViewMgr as query
@@ -59,4 +61,15 @@ public interface SpecSystemConstants extends UIConstants {
 	public static final int OWNING_APP_EMSPLUS = 1;
 	public static final int OWNING_APP_BOTH = 2;
 
+	public final static Color APP_COLOR = Color.blue;
+	public final static Color SS_APPLETCOLOR_BG = new Color(255, 255, 196);
+	public final static Color SS_FLAG_COLOR1 = new Color(255,128,0);
+	public final static Color SS_FLAG_COLOR2 = new Color(0,128,128);
+	public final static Color SS_FLAG_COLOR3 = new Color(200,25,25);
+
+	/**
+	 * A fixed run of spaces. substring(0, n) gives n spaces of padding, but only while n does not
+	 * exceed its length.
+	 */
+	public final static String STR_SPACE_260 = "                                                                                                                                                                                                                                                                    ";
 }

@@ -1,6 +1,6 @@
 package com.jalderia.specsys.client.gui;
 
-import com.jalderia.specsys.SpecSystemConstants2;
+import com.jalderia.specsys.SpecSystemConstants;
 import com.jalderia.specsys.client.bl.SpecSystemService;
 
 import java.awt.BorderLayout;
@@ -69,7 +69,7 @@ public class PanelLogo extends JPanel {
 
     setOpaque(false);
     jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
-    jLabel1.setForeground(SpecSystemConstants2.APP_COLOR);
+    jLabel1.setForeground(SpecSystemConstants.APP_COLOR);
 
     
 

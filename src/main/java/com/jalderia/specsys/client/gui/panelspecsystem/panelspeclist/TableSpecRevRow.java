@@ -1,6 +1,6 @@
 package com.jalderia.specsys.client.gui.panelspecsystem.panelspeclist;
 
-import com.jalderia.specsys.SpecSystemConstants2;
+import com.jalderia.specsys.SpecSystemConstants;
 import com.jalderia.specsys.serializables.SpecRevEntity;
 
 import java.awt.Color;
@@ -186,11 +186,11 @@ public class TableSpecRevRow extends TableSpecSystem implements ActionListener, 
 			// Exact names FLAG1 and FLAG2, prefix FLAG3, then any other FLAG name with the default
 			// color; the order matters because every FLAG3 name also starts with FLAG.
 			if (m_sarrColnames[i].equals("FLAG1"))
-				getColumnModel().getColumn(i).setCellRenderer(new FlagRenderer(SpecSystemConstants2.SS_FLAG_COLOR1));
+				getColumnModel().getColumn(i).setCellRenderer(new FlagRenderer(SpecSystemConstants.SS_FLAG_COLOR1));
 			else if (m_sarrColnames[i].equals("FLAG2"))
-				getColumnModel().getColumn(i).setCellRenderer(new FlagRenderer(SpecSystemConstants2.SS_FLAG_COLOR2));
+				getColumnModel().getColumn(i).setCellRenderer(new FlagRenderer(SpecSystemConstants.SS_FLAG_COLOR2));
 			else if (m_sarrColnames[i].startsWith("FLAG3"))
-				getColumnModel().getColumn(i).setCellRenderer(new FlagRenderer(SpecSystemConstants2.SS_FLAG_COLOR3));
+				getColumnModel().getColumn(i).setCellRenderer(new FlagRenderer(SpecSystemConstants.SS_FLAG_COLOR3));
 			else if (m_sarrColnames[i].startsWith("FLAG"))
 				getColumnModel().getColumn(i).setCellRenderer(new FlagRenderer());
 		}
@@ -296,7 +296,7 @@ public class TableSpecRevRow extends TableSpecSystem implements ActionListener, 
     /**
      * Used when no color is given, so the no-argument constructor draws FLAG3 colors.
      */
-    private Color background = SpecSystemConstants2.SS_FLAG_COLOR3;
+    private Color background = SpecSystemConstants.SS_FLAG_COLOR3;
     public FlagRenderer(Color c){this.background=c;}
     public FlagRenderer(){}
     public Component getTableCellRendererComponent(JTable table,Object value,

@@ -1,6 +1,6 @@
 package com.jalderia.specsys.client.gui.panelspecsystem.panelspeclist;
 
-import com.jalderia.specsys.SpecSystemConstants2;
+import com.jalderia.specsys.SpecSystemConstants;
 import com.jalderia.specsys.client.bl.ConfigMgr;
 import com.jalderia.specsys.serializables.SpecListEntity;
 import com.jalderia.specsys.serializables.SpecRevEntity;
@@ -64,10 +64,10 @@ public class TreeCellEditorSpecSystem extends AbstractCellEditor implements Tree
 	    	// selected and the foreground otherwise.
 	    	if (sr.getElement("STATE").equals(ConfigMgr.SRSTATE_COLORING)){
 	    		if (isSelected){
-			  		bg = SpecSystemConstants2.APP_COLOR;
+			  		bg = SpecSystemConstants.APP_COLOR;
 			  	}
 	    		else{
-			  		fg = SpecSystemConstants2.APP_COLOR;
+			  		fg = SpecSystemConstants.APP_COLOR;
 	    		}
 	    	}
 	    }

@@ -1,6 +1,6 @@
 package com.jalderia.specsys.client.gui.panelspecsystem.panelspeclist;
 
-import com.jalderia.specsys.SpecSystemConstants2;
+import com.jalderia.specsys.SpecSystemConstants;
 import com.jalderia.specsys.client.bl.ConfigMgr;
 import com.jalderia.specsys.serializables.SpecListEntity;
 import com.jalderia.specsys.serializables.SpecRevEntity;
@@ -85,9 +85,9 @@ public class TreeCellRendererSpecSystem implements TreeCellRenderer
             	// A revision in the ConfigMgr.SRSTATE_COLORING state gets APP_COLOR as its
             	// background when selected and as its text color otherwise.
             	if( selected )
-            		bg = SpecSystemConstants2.APP_COLOR;
+            		bg = SpecSystemConstants.APP_COLOR;
             	else
-            		fg =  SpecSystemConstants2.APP_COLOR;
+            		fg =  SpecSystemConstants.APP_COLOR;
             }
 
         }else if( value instanceof VecSpecApprovalHistory){

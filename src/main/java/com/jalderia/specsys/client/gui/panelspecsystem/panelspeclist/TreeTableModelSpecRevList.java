@@ -1,6 +1,6 @@
 package com.jalderia.specsys.client.gui.panelspecsystem.panelspeclist;
 
-import com.jalderia.specsys.SpecSystemConstants2;
+import com.jalderia.specsys.SpecSystemConstants;
 import com.jalderia.specsys.client.bl.ConfigMgr;
 import com.jalderia.specsys.client.bl.SpecSystemService;
 import com.jalderia.specsys.client.gui.util.treetable.TreeTableDefaultModel;
@@ -227,7 +227,7 @@ public class TreeTableModelSpecRevList extends TreeModelSpecRevList implements T
 			String comment = null;
 			if (ase.isRequestCommment()) {
 				// The label holds only blanks and just widens the input dialog.
-				JLabel commentTxtField = new JLabel(SpecSystemConstants2.STR_SPACE_260);
+				JLabel commentTxtField = new JLabel(SpecSystemConstants.STR_SPACE_260);
 				comment = JOptionPane.showInputDialog(m_mgr, commentTxtField,
 						"Add comment for " + ase.getStateName(), JOptionPane.INFORMATION_MESSAGE);
 				if (comment == null)
@@ -304,7 +304,7 @@ public class TreeTableModelSpecRevList extends TreeModelSpecRevList implements T
 		/**
 		 * Used when no color is given, so the no-argument constructor draws FLAG3 colors.
 		 */
-		private Color m_background = SpecSystemConstants2.SS_FLAG_COLOR3;
+		private Color m_background = SpecSystemConstants.SS_FLAG_COLOR3;
 
 		public FlagRenderer(Color c) {
 			m_background = c;
@@ -352,9 +352,9 @@ public class TreeTableModelSpecRevList extends TreeModelSpecRevList implements T
 			}
 			if (isColoredState(table, row)) {
 				if (isSelected)
-					bg = SpecSystemConstants2.APP_COLOR;
+					bg = SpecSystemConstants.APP_COLOR;
 				else
-					fg = SpecSystemConstants2.APP_COLOR;
+					fg = SpecSystemConstants.APP_COLOR;
 			}
 			setFont(table.getFont());
 			setText((value == null) ? "" : value.toString());

@@ -1,6 +1,6 @@
 package com.jalderia.specsys.client.gui.panelspecsystem.panelspeclist;
 
-import com.jalderia.specsys.SpecSystemConstants2;
+import com.jalderia.specsys.SpecSystemConstants;
 import com.jalderia.specsys.serializables.ISpecEntity;
 import com.jalderia.specsys.serializables.SpecRevEntity;
 import com.jalderia.specsys.serializables.VecSpecApprovalHistory;
@@ -130,15 +130,15 @@ public class TreeTableSpecRevListColumnModel
 			// Flag1,2,3 columns
 			if (colName.equals("FLAG1"))
 			{
-				tableColumn.setCellRenderer(new TreeTableModelSpecRevList.FlagRenderer(SpecSystemConstants2.SS_FLAG_COLOR1));
+				tableColumn.setCellRenderer(new TreeTableModelSpecRevList.FlagRenderer(SpecSystemConstants.SS_FLAG_COLOR1));
 			}
 			else if (colName.equals("FLAG2"))
 			{
-				tableColumn.setCellRenderer(new TreeTableModelSpecRevList.FlagRenderer(SpecSystemConstants2.SS_FLAG_COLOR2));
+				tableColumn.setCellRenderer(new TreeTableModelSpecRevList.FlagRenderer(SpecSystemConstants.SS_FLAG_COLOR2));
 			}
 			else if (colName.startsWith("FLAG3"))
 			{
-				tableColumn.setCellRenderer(new TreeTableModelSpecRevList.FlagRenderer(SpecSystemConstants2.SS_FLAG_COLOR3));
+				tableColumn.setCellRenderer(new TreeTableModelSpecRevList.FlagRenderer(SpecSystemConstants.SS_FLAG_COLOR3));
 			}
 			else if (colName.startsWith("FLAG"))
 			{
