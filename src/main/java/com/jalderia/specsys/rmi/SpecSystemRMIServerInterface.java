@@ -35,82 +35,82 @@ extends Remote
 
 	// get all revisions of a spec:
 	public Vector<String> getSpecRevList(String specId) throws RemoteException;	
-	public SpecListEntity getSpecList(String specId, String specRev, String userId, Vector<String> rolenames) throws RemoteException;	
+	public SpecListEntity getSpecList(String spectype, String fac, String sUserId, Vector<String> spectypes) throws RemoteException;	
 	
 	/**
 	 * Get spec list entries using the given filter
-	 * @param specIdFilter filter on specId, can contain wildcards (e.g., NP3*90)
-	 * @param specRevFilter filter on specRev, can contain wildcards (e.g., 00)
-	 * @param userIdFilter filter on userId (owner), can contain wildcards
-	 * @param specdefId filter on specdef_id
-	 * @param stateId filter on spec state id (new, in-work, submitted)
-	 * @param priorityId filter on spec priority
-	 * @param typeId filter on spec type
-	 * @param rolenames 
-	 * @param effectiveSpecsFilter filter on effective specs
+	 * @param spectype filter on the spec type
+	 * @param fac filter on the fac
+	 * @param requestorid filter on the requestor
+	 * @param sUserId filter on the user id (in a view)
+	 * @param specid filter on the spec id
+	 * @param view_db the database view to read
+	 * @param view_name the view's name shown to the user
+	 * @param spectypes filter on any of these spec types
+	 * @param filterspecid filter on the spec id
 	 * @return list of specs
 	 * @throws RemoteException 
 	 */
-	public SpecListEntity getSpecList(String specIdFilter, String specRevFilter, String userIdFilter, String specdefId, String stateId, String priorityId, String typeId, Vector<String> rolenames, String effectiveSpecsFilter) throws RemoteException;
+	public SpecListEntity getSpecList(String spectype, String fac, String requestorid, String sUserId, String specid, String view_db, String view_name, Vector<String> spectypes, String filterspecid) throws RemoteException;
 
 	// get info about a specific spec revision
-	public SpecListEntity getSpecListEntry(String specId, String specRev, String userId, boolean overwriteWithNewestRev4attachList) throws RemoteException;	
+	public SpecListEntity getSpecListEntry(String specId, String specRev, String userId, boolean bWithSubSpecs) throws RemoteException;	
 
 	// get all sub specs of a spec:
-	public SpecListEntity getSpecSubSpecList(String specId, String specRev, String subNodeFilter) throws RemoteException;	
+	public SpecListEntity getSpecSubSpecList(String parentSpecId, String parentSpecRev, String subSpecType) throws RemoteException;	
 	// get all parent specs of a spec:
 	public SpecListEntity getSpecParentSpecList(String specId, String specRev) throws RemoteException;	
-	public void addChildSpecToParent(String parentSpecId, String parentSpecRev, String childSpecId, String childSpecRev) throws RemoteException,Exception;
-	public void removeChildSpecFromParent(String parentSpecId, String parentSpecRev, String childSpecId, String childSpecRev) throws RemoteException,Exception;
+	public void addChildSpecToParent(String childSpecId, String childSpecRev, String parentSpecId, String parentSpecRev) throws RemoteException,Exception;
+	public void removeChildSpecFromParent(String childSpecId, String childSpecRev, String parentSpecId, String parentSpecRev) throws RemoteException,Exception;
 	
 	// save a spec
 	public NewSpecIdRev getNewSpecId(NewSpecIdRev incompleteNewSpecId) throws RemoteException, SpecSysException;
-	public SubmitSpecRev saveSpec(SubmitSpecRev spec, boolean doNotActivateRev, int[] attachIds, Vector<SpecApprovalHistory> histEntries) throws RemoteException, SpecSysException;
+	public SubmitSpecRev saveSpec(SubmitSpecRev spec, boolean bTryReuseingSpec, int[] arrSRStates_NotReuse, Vector<SpecApprovalHistory> historyNoReapprovalNeeded) throws RemoteException, SpecSysException;
 	public boolean delSpec(String specId) throws RemoteException;
 
 	// returns null when specId+ revIndex does not exist in the db:
 	public SubmitSpecRev loadSpec(String specId, String specRev) throws RemoteException;
-	// returns null when specId+ revIndex does not exist in the db:
-	public SubmitSpecRev loadSpec(String specId, String specRev, String extraInfoIn) throws RemoteException;
+	// returns null when the parent revision has no sub spec of specType in the db:
+	public SubmitSpecRev loadSpec(String parentSpecId, String parentSpecRev, String specType) throws RemoteException;
 
 	public SpecRevContent loadSpecContent(String specId, String specRev) throws RemoteException;
-	public SpecRevContent loadSpecContent(String securityKey) throws RemoteException;
+	public SpecRevContent loadSpecContent(String previewId) throws RemoteException;
 	public SpecRevContent loadSpecContentSecurityKey(String securityKey) throws RemoteException, Exception;
-	public VecSpecApprovalHistory getSpecApprovalHistory(String specId, String specRev, boolean addMergedCommentsLine) throws RemoteException;
-	public Vector<SpecApprovalHistory> getSpecApprovalHistorySinceLastApprovalState(String specId, String specRev, long minHistIdx, long maxHistIdx) throws RemoteException, SpecSysException;
+	public VecSpecApprovalHistory getSpecApprovalHistory(String specId, String specRev, boolean inclSubSpecHist) throws RemoteException;
+	public Vector<SpecApprovalHistory> getSpecApprovalHistorySinceLastApprovalState(String specId, String specRev, long approvalStateId1, long approvalStateId2) throws RemoteException, SpecSysException;
 	public Vector<SpecApprovalHistory> getSpecApprovalRevstateChanges(String specId, String specRev, Long newRevStateId) throws RemoteException,SpecSysException;
 
-	public Vector<String> getUserIds(String userIdFilter) throws RemoteException;
+	public Vector<String> getUserIds(String specType) throws RemoteException;
 	public Vector<String> getSpecPriorities() throws RemoteException;
 	public Vector<String> getSpecTypes() throws RemoteException;
 
-	public String addSpecApprovalComment(String specId, String specRev, String approvalState, String comment, Date timestamp) throws RemoteException;
+	public String addSpecApprovalComment(String specId, String specRev, String comment, String userId, Date timestamp) throws RemoteException;
 
 	/**
 	 * 
 	 * @param specRevContent
-	 * @param extraInfo optional additional information required by the transform, see SubmitSpecRev.getTransformExtraInfo()
+	 * @param stylesheet optional, added to the preview URL when not null
 	 * @throws RemoteException
 	 */
-	public String previewSpec(SpecRevContent specRevContent, String extraInfo) throws RemoteException;
-	public String viewSpec(String securityKey, String extraInfo) throws RemoteException, Exception;
-	public String viewSpec(String[][] specIds, String extraInfo) throws RemoteException, Exception;
-	public String viewSpec(String securityKey, String specId, String extraInfo) throws RemoteException, Exception;
+	public String previewSpec(SpecRevContent specRevContent, String stylesheet) throws RemoteException;
+	public String viewSpec(String specId, String specRev) throws RemoteException, Exception;
+	public String viewSpec(String[][] specIds, String stylesheet) throws RemoteException, Exception;
+	public String viewSpec(String specId, String specRev, String stylesheet) throws RemoteException, Exception;
 
 	public String getSpecViewUrl() throws RemoteException;
 
 	// write a file into the given spec revision
-	public void writeSpecFile(String specId, String specRev, String fileId, String data) throws RemoteException, Exception;
-	public void writeSpecFile(String specId, String specRev, String fileId, String data, String fileName) throws RemoteException, Exception;
-	public void delSpecFile(String specId, String fileId) throws RemoteException, Exception;
+	public void writeSpecFile(String specId, String specRev, String fileName, String targetDirectory) throws RemoteException, Exception;
+	public void writeSpecFile(String specId, String specRev, String stylesheet, String fileName, String targetDirectory) throws RemoteException, Exception;
+	public void delSpecFile(String fileName, String targetDirectory) throws RemoteException, Exception;
 
-	public VecUserSelectableViews getUserSelectableViewnames(String userId) throws RemoteException;
+	public VecUserSelectableViews getUserSelectableViewnames(String specType) throws RemoteException;
 	public VecUserSelectableViews getApprovalsOfViewnames() throws RemoteException;
 	public void setUserSelectableViewPrefix(String prefix) throws RemoteException;
 	
-	public void addSpecRevFlag(String specId, String specRev, char flag, int value) throws RemoteException, Exception;
+	public void addSpecRevFlag(String specId, String specRev, char flag, int flagNumber) throws RemoteException, Exception;
 	public void delSpecRevFlag(String specId, String specRev, char flag) throws RemoteException, Exception;
-	public String getSpecRevFlag(String securityKey, String flagKey, int git_specs_id) throws RemoteException, Exception;
+	public String getSpecRevFlag(String specId, String specRev, int flagNumber) throws RemoteException, Exception;
 	
 	public boolean execSql(Vector<String> statement) throws RemoteException;
 	public boolean execSql(String statement) throws RemoteException;
@@ -142,28 +142,28 @@ extends Remote
 
 	public void checkAndExecMigrationTo354(String specId, String specRev) throws RemoteException, Exception;	
 	
-	public String getTransformInputStream_asString(long timeoutInMilliSeconds) throws IOException, RemoteException;
+	public String getTransformInputStream_asString(long templateId) throws IOException, RemoteException;
 	
-	public String checkSpecContent(String[] hintOut, String content, String stripWhiteSpace, String ignoreInsideFrameId, byte[] content_asBytes ) throws RemoteException, Exception;
+	public String checkSpecContent(String[] conditions, String specIdLeft, String specRevLeft, String specRevRight, byte[] specContent ) throws RemoteException, Exception;
 
 	public Vector<String> getLotAttachOfRoles(Vector<String> roles) throws RemoteException;
 
-	public SpecApprovalHistory updateSpecState(String specId, String specRev, String approvalState, SpecApprovalHistory histEntry) throws RemoteException, SpecSysException;
-	public SpecApprovalHistory updateSpecState(String specId, String specRev, int approvalStateId, SpecApprovalHistory histEntry) throws RemoteException, SpecSysException;
+	public SpecApprovalHistory updateSpecState(String specId, String specRev, String specRevState, SpecApprovalHistory histEntry) throws RemoteException, SpecSysException;
+	public SpecApprovalHistory updateSpecState(String specId, String specRev, int specRevStateId, SpecApprovalHistory histEntry) throws RemoteException, SpecSysException;
 	
-	public void delSpecRevState(String revisionStateId) throws RemoteException, Exception;
+	public void delSpecRevState(String specRevState) throws RemoteException, Exception;
 	public List<SpecRevState> getSpecRevStates() throws RemoteException, Exception;
 
 	public SpecApprovalHistory addSpecApprovalHistory(SpecApprovalHistory histEntry) throws RemoteException, SpecSysException;
 	public SpecUser addOrGetSpecUser(String userId) throws RemoteException, SpecSysException;
 
-	public int getSpecApprovalHistoryCancel(String histIdx_String) throws RemoteException;
+	public int getSpecApprovalHistoryCancel(String specId) throws RemoteException;
 
-	public ErfSpecItem findErfSpecBySpecId(String securityKey) throws RemoteException;
+	public ErfSpecItem findErfSpecBySpecId(String specId) throws RemoteException;
 
 	public ErfSpecItem findLatestEffectiveErfSpec(String originalSpecId) throws RemoteException;
 
-	public List<ErfSpecItem> findErfSpecsByRevisionState(int rev_state_id, String spec_id, String spec_rev) throws RemoteException;
+	public List<ErfSpecItem> findErfSpecsByRevisionState(int limit, String revisionState, String requestorIdBlacklist) throws RemoteException;
 
-	public List<ErfSpecHistoryItem> getErfSpecHistory(String approval_idx, String spec_idx) throws RemoteException;
+	public List<ErfSpecHistoryItem> getErfSpecHistory(String specId, String specRevision) throws RemoteException;
 }
