@@ -110,7 +110,7 @@ public class SpecViewMgr
     	// construct the args
     	for ( i=0; i<vecSecuritykey.size(); i++ )
     	{
-    		String s = (String)vecSecuritykey.get(i);
+    		String s = vecSecuritykey.get(i);
     		// first entry started with '?'
     		sb.append( (i==0) ? "?" : "&" );
     		// Keys are numbered from zero, e.g. two keys give "?specid0=a&specid1=b".

@@ -313,8 +313,7 @@ public class SpecSystemRmiServerImpl extends  UnicastRemoteObject implements Spe
 	@Override
 	public String addSpecApprovalComment(String specid, String specrev,
 			String comment, String userid, Date dtTimestamp) throws RemoteException {
-		String result = m_SqlDataMgr.getDBSpecState().addSpecApprovalComment(specid, specrev, comment, userid, dtTimestamp);
-		return result;
+		return m_SqlDataMgr.getDBSpecState().addSpecApprovalComment(specid, specrev, comment, userid, dtTimestamp);
 	}
 	
 	public String addSpecApprovalComment(String specid, String specrev,

@@ -349,8 +349,7 @@ public class SpecSystemServlet extends HttpServlet {
         if (session != null) {
             session.invalidate();
         }
-        String reply = "Thank you for using SpecSystem";
-        return reply;
+        return "Thank you for using SpecSystem";
     }
 
     public void destroy() {

@@ -700,8 +700,7 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
         if (session != null)
             session.invalidate();
 
-        String reply = "Thank you for using SpecSystem";
-        return reply;
+        return "Thank you for using SpecSystem";
     }
 
     /**
