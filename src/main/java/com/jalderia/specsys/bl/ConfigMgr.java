@@ -27,8 +27,8 @@ public class ConfigMgr
 	/**
 	 * Both subspec flags stay true until setUseSubspecName or setUseSubspecPrio turns them off.
 	 */
-	private boolean m_sUseSubspecName = true; 
-	private boolean m_sUseSubspecPrio = true;
+	private boolean m_bUseSubspecName = true; 
+	private boolean m_bUseSubspecPrio = true;
 	private String m_sXDiffSOAPService = "";
 	private String m_sXDiffSpecCond = "";
 	private String m_sXDiffSpConErrMsg = "";
@@ -120,27 +120,27 @@ public class ConfigMgr
 	
 	public boolean useSubspecName()
 	{
-		return m_sUseSubspecName;
+		return m_bUseSubspecName;
 	}
 
 
 	public boolean useSubspecPrio()
 	{
-		return m_sUseSubspecPrio;
+		return m_bUseSubspecPrio;
 	}
 
 
 	public void setUseSubspecName( boolean useSubspecName )
 	{
 		logger.debug("setUseSubspecName: " + useSubspecName );
-		m_sUseSubspecName = useSubspecName;
+		m_bUseSubspecName = useSubspecName;
 	}
 
 
 	public void setUseSubspecPrio( boolean useSubspecPrio )
 	{
 		logger.debug("setUseSubspecPrio: " + useSubspecPrio );
-		m_sUseSubspecPrio = useSubspecPrio;
+		m_bUseSubspecPrio = useSubspecPrio;
 	}
 
 	
