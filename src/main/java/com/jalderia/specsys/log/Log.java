@@ -11,7 +11,7 @@ public class Log {
 
 	// log levels:
 		public static final int EVER= 50000, ERROR=40000, WARNING=30000, FUNCTION=20000, PARAMETER=20000, VALUE=10000, INFO=10000, INFO7=Integer.MIN_VALUE, INFO8=Integer.MIN_VALUE, INFO9=Integer.MIN_VALUE ;
-	private static final Logger Log = Logger.getLogger(Log.class);
+	private static final Logger logger = Logger.getLogger(Log.class);
 	private static Hashtable<String, Logger> loggerTable = new Hashtable<String, Logger>();
 	
 	
@@ -40,7 +40,7 @@ public class Log {
 	}
 
 	public synchronized static void log(String theText) {
-		Log.log(Priority.FATAL, theText);
+		logger.log(Priority.FATAL, theText);
 	}
 
 	public synchronized static void log(int theLevel, Object theClass, String theText, Exception e) {
@@ -61,10 +61,10 @@ public class Log {
 	}
 
 	public static int getLogLevel() {
-		if (Log.getLevel() == null) {
-			return Log.getParent().getLevel().toInt();
+		if (logger.getLevel() == null) {
+			return logger.getParent().getLevel().toInt();
 		} else {
-			return Log.getLevel().toInt();
+			return logger.getLevel().toInt();
 		}
 	}
 
