@@ -28,7 +28,7 @@ public class SpecDataManager extends AbstractLocalService implements SpecDataInt
 	
 	public String getServiceName() {
 		// SpecRemoteDataManager builds the same name from the plugin ID.
-		return (m_thePlugInID + ".Service.SpecService");
+		return (m_thePlugInID + SERVICE_SPEC);
 	}
 	
 	/**

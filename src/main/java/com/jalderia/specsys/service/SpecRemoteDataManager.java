@@ -53,6 +53,6 @@ public class SpecRemoteDataManager extends AbstractRemoteService implements
 	 */
 	public String _getServiceName() throws RemoteException {
 		logger.debug("_getServiceName : " + m_thePlugInID + ".Service.SpecService");
-		return (m_thePlugInID + ".Service.SpecService");
+		return (m_thePlugInID + SERVICE_SPEC);
 	}
 }
