@@ -67,7 +67,7 @@ public class NotificationEntity implements Serializable
 		
 		m_sSpecid               = sSpecid;
 		m_sSpecRev              = sSpecRev;
-		// Empty addresses are left out of the set, but the User at line 74 still keeps the address
+		// Empty addresses are left out of the set, but the User added below still keeps the address
 		// as given.
 		addEmail(sEmail); 
 		m_sApprovalstateName    = sApprovalstateName;
