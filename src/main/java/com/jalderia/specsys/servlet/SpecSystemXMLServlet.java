@@ -178,8 +178,7 @@ public class SpecSystemXMLServlet extends ExtHttpServlet {
             else if (paramname.startsWith("viewspecid")) {   // may be passed multiple times
                 specids.add(paramvalue);
                 String idx = paramname.substring("viewspecid".length());
-                String paramvalue_sr = request.getParameter("viewspecrev" + idx);
-                specrevs.add(paramvalue_sr);
+                specrevs.add(request.getParameter("viewspecrev" + idx));
             } else
                 hshTransfParams.put(paramname, paramvalue);
         }
