@@ -737,8 +737,8 @@ public class SpecSystemRmiServerImpl extends  UnicastRemoteObject implements Spe
     }
 
     @Override
-    public List<ErfSpecItem> findErfSpecsByRevisionState(int count, String revisionState, String requestorIdBlacklist) {
-        return m_SqlDataMgr.getDBSpecErf().findErfSpecsByRevisionState(count, revisionState, requestorIdBlacklist);
+    public List<ErfSpecItem> findErfSpecsByRevisionState(int limit, String revisionState, String requestorIdBlacklist) {
+        return m_SqlDataMgr.getDBSpecErf().findErfSpecsByRevisionState(limit, revisionState, requestorIdBlacklist);
     }
 
     @Override
