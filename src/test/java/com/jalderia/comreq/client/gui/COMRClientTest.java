@@ -2,6 +2,7 @@ package com.jalderia.comreq.client.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.jalderia.specsys.client.gui.SpecBrowserTest.all;
 
 import com.jalderia.comreq.client.applet.AppletCOMRMain;
 import com.jalderia.comreq.rmi.COMRRmiServerInterface;
@@ -10,8 +11,6 @@ import com.jalderia.specsys.client.gui.panelspecsystem.panelspeclist.SpecListTre
 import com.jalderia.specsys.serializables.SpecRevEntity;
 import com.jalderia.specsys.servlet.ServletTestServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -29,7 +28,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -364,17 +362,6 @@ public class COMRClientTest {
 		List<String> copy = new ArrayList<String>(list);
 		Collections.sort(copy);
 		return copy;
-	}
-
-	private static <T> List<T> all(Component c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(c))
-			found.add(type.cast(c));
-		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
-				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-		for (Component child : children)
-			found.addAll(all(child, type));
-		return found;
 	}
 
 	private interface EdtTask {

@@ -569,7 +569,7 @@ public class SpecBrowserTest {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
-	static <T> List<T> all(Component c, Class<T> k) {
+	public static <T> List<T> all(Component c, Class<T> k) {
 		List<T> v = new ArrayList<T>();
 		if (k.isInstance(c))
 			v.add(k.cast(c));
